@@ -1,0 +1,8 @@
+package sampler;
+
+/**
+ * Single-method callback taking an untyped value; implementations cast it as needed.
+ */
+interface MessageHandler {
+	public void accept(Object value);
+}

@@ -1,0 +1,37 @@
+package sampler;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Carries state from the command to the generate task and then the write task. Fields after the
+ * final ones are filled during generation.
+ */
+final class ReportContext {
+
+    final CommandSender sender;
+    final File file;
+    final boolean download;
+    final boolean detailed;
+    int startTick;
+    long startTime;
+    SampleResult sampler;
+    TickSamples tickSamples;
+    MemSamples memSamples;
+    TpsData tpsData;
+    DimensionInfo[] dimensions;
+    double loadAverage;
+    String[] jvmArgs;
+    Integer mainThreadId;
+    Integer serverThreadId;
+    ClassIndex classIndex;
+    List<ModInfo> mods;
+    List<PackageInfo> packages;
+
+    ReportContext(CommandSender sender, File file, boolean download, boolean detailed) {
+        this.sender = sender;
+        this.file = file;
+        this.download = download;
+        this.detailed = detailed;
+    }
+}
