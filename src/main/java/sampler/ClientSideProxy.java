@@ -235,7 +235,7 @@ public class ClientSideProxy extends SideProxy {
 	}
 	
 	@Override
-	public final boolean isIntegratedServerRunning() {
+	public final boolean isPaused() {
 		return Minecraft.func_71410_x().func_147113_T();
 	}
 }

@@ -19,30 +19,15 @@ public final class CommandRegistry {
     */
    private CommandRegistry(){
       this.register(new HelpCommand());
-      this.register(new SecondSubcommand());
-      this.register(new ThirdSubcommand());
+      this.register(new ReportCommand());
       this.register(new InfoCommand());
-      this.register(new FifthSubcommand());
-      this.register(new SixthSubcommand());
-      this.register(new SeventhSubcommand());
       this.register(new LoadsCommand());
       this.register(new PacketTrackerHooks());
-      this.register(new TenthSubcommand());
-      this.register(new EleventhSubcommand());
-      this.register(new TwelfthSubcommand());
-      this.register(new ThirteenthSubcommand());
-      this.register(new FourteenthSubcommand());
+      this.register(new TickTimesCommand());
       this.register(new TriggerCommand());
-      this.register(new SixteenthSubcommand());
-      this.register(new SeventeenthSubcommand());
-      this.register(new EighteenthSubcommand());
-      this.register(new NineteenthSubcommand());
+      this.register(new StopCommand());
       this.register(new SampleIntervalCommand());
       this.register(new IncludeLineNumbersCommand());
-      this.register(new TwentySecondSubcommand());
-      this.register(new TwentyThirdSubcommand());
-      this.register(new TwentyFourthSubcommand());
-      this.register(new TwentyFifthSubcommand());
       this.register(new RegistryCommand());
    }
 

@@ -30,7 +30,7 @@ public final class DownloadTask {
      * has data. Any matches when at least one method is allowed.
      */
     public static boolean canSend(final CommandSenderWrapper sender, final TransferMethod transferMethod) {
-        if (sender.isClientSide() || !(sender.getEntity() instanceof EntityPlayerMP) || !Tweaker.getInstance().settings.allowTransfer) {
+        if (sender.isClientSide() || !(sender.getEntity() instanceof EntityPlayerMP) || !Tweaker.getInstance().settings.enableDownloads) {
             return false;
         }
         final PlayerData data = PlayerData.forPlayer((EntityPlayerMP) sender.getEntity(), false);

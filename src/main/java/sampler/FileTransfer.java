@@ -150,7 +150,7 @@ public final class FileTransfer {
         }
         // A null result means no writable file could be made. Chunks and the finish for this id
         // are then ignored.
-        this.outputFile = ByteFormatter.createWritableFile(FmlMod.proxy.getWorldDir(), namePart, extension);
+        this.outputFile = ByteFormatter.createWritableFile(FmlMod.proxy.getGameDirectory(), namePart, extension);
         if (this.outputFile == null) {
             sendMessage("Can't create new writable file " + namePart + "." + extension + ".");
             return;

@@ -83,7 +83,7 @@ public class FmlMod extends DummyModContainer {
 
 		// Sampling starts here so it covers the rest of loading. stopStartupSampling ends it once,
 		// and the shutdown hook covers exits before that.
-		if (Tweaker.getInstance().settings.startupSampling) {
+		if (Tweaker.getInstance().settings.sampleStartup) {
 			StartupSampling.start();
 			Runtime.getRuntime().addShutdownHook(new CleanupThread(this));
 		}
@@ -206,9 +206,9 @@ public class FmlMod extends DummyModContainer {
         // aborts pre-initialization.
         try {
 					if (ByteFormatter.getSide().isClient()) {
-                    proxy = (SideProxy)Class.forName("sampler.at").newInstance();
+                    proxy = (SideProxy)Class.forName("sampler.ClientSideProxy").newInstance();
 					} else {
-                    proxy = (SideProxy)Class.forName("sampler.av").newInstance();
+                    proxy = (SideProxy)Class.forName("sampler.SideProxy").newInstance();
 					}
         } catch(Exception e) {
                 throw new RuntimeException(e);
@@ -253,7 +253,7 @@ public class FmlMod extends DummyModContainer {
 			stopStartupSampling();
 		}
     	
-    	if (Tweaker.getInstance().settings.tpsCommand) {
+    	if (Tweaker.getInstance().settings.registerTpsCommand) {
 			((CommandHandler) FMLCommonHandler.instance().getMinecraftServerInstance().func_71187_D()).func_71560_a(new TpsCommand());
     	}
     	

@@ -19,7 +19,7 @@ final class GenerateReportTask implements Runnable {
         try {
             // Per-object timings are gathered only for detailed reports. The flag tells the write
             // task when collection has stopped.
-            ReportSettings settings = context.detailed ? ReportSettings.getInstance(context.sender.isClientSide()) : null;
+            TimingTracker settings = context.detailed ? TimingTracker.getInstance(context.sender.isClientSide()) : null;
             if (settings != null) {
                 settings.running = true;
             }
@@ -45,25 +45,25 @@ final class GenerateReportTask implements Runnable {
 
             // collect tick time history
             FmlMod mod = FmlMod.getInstance();
-            final TickHistory tickHistory = mod.eventListener;
+            final TickTimeTracker tickHistory = mod.eventListener;
             final double[] tickTimes = new double[2048];
             final double[] activeTickTimes = new double[2048];
             // Copies all 2048 slots of the ring buffer, starting at its current index and wrapping
             // through nextIndex.
-            for (int i = 0, p = tickHistory.index; i < tickTimes.length; i++, p = TickHistory.nextIndex(p)) {
+            for (int i = 0, p = tickHistory.index; i < tickTimes.length; i++, p = TickTimeTracker.nextIndex(p)) {
                 // Scales each stored value by 1e-6. For example, 50,000,000 becomes 50.0.
                 tickTimes[i] = tickHistory.totalTickTimes.get(p) * 1e-6;
                 activeTickTimes[i] = tickHistory.activeTickTimes.get(p) * 1e-6;
             }
-            context.tickSamples = new TickSamples(tickTimes, activeTickTimes, (byte) 0);
+            context.tickSamples = new DoublePair(tickTimes, activeTickTimes, (byte) 0);
 
             if (context.sender.isClientSide()) {
                 // collect frame timing history
-                MemHistory memHistory = mod.clientListener;
+                TickProfiler memHistory = mod.clientListener;
                 final double[] frameTimes = new double[2048];
                 final double[] serverTimes = new double[2048];
                 final double[] clientTimes = new double[2048];
-                for (int i = 0, p = memHistory.writeIndex; i < frameTimes.length; i++, p = MemHistory.nextIndex(p)) {
+                for (int i = 0, p = memHistory.writeIndex; i < frameTimes.length; i++, p = TickProfiler.nextIndex(p)) {
                     frameTimes[i] = memHistory.frameTimes.get(p) * 1e-6;
                     serverTimes[i] = memHistory.serverTickTimes.get(p) * 1e-6;
                     clientTimes[i] = memHistory.clientTickTimes.get(p) * 1e-6;
@@ -77,7 +77,7 @@ final class GenerateReportTask implements Runnable {
             context.loadAverage = osBean.getSystemLoadAverage();
 
             context.tpsData = ThreadInfo.snapshot(true);
-            context.dimensions = OsInfo.collect();
+            context.dimensions = CpuInfoProvider.getInfo();
             RuntimeMXBean runtimeBean = ManagementFactory.getRuntimeMXBean();
             context.jvmArgs = runtimeBean.getInputArguments().toArray(new String[0]);
 
@@ -95,7 +95,7 @@ final class GenerateReportTask implements Runnable {
             }
 
             context.classIndex = ReportCommand.buildClassIndex(context.sampler.classNodes());
-            List<ModInfo> mods = new ArrayList<ModInfo>();
+            List<SamplerReport> mods = new ArrayList<SamplerReport>();
             ReportCommand.collectMods(context.classIndex, mods);
             context.mods = mods;
             context.packages = ReportCommand.collectPackages();

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentMap;
 
 public class HelpCommand extends Subcommand {
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "help";
 	}
 	
@@ -34,7 +34,7 @@ public class HelpCommand extends Subcommand {
 				(!sender.isClientSide() || cmd.isClientSideAllowed()) &&
 				(sender.isClientSide() || cmd.isServerSideAllowed())
 			) {
-				args.add(cmd.getName2());
+				args.add(cmd.getName());
 			}
 		}
 		
@@ -65,7 +65,7 @@ public class HelpCommand extends Subcommand {
 	
 	@Override
 	public final void execute(CommandSenderWrapper sender, List args, Map opts) {
-		CommandHelp help = getHelpText(sender);
+		Config help = getHelpText(sender);
 		
 		if (args.isEmpty()) {
 			sender.sendMessage(help.section("header").text);
@@ -75,13 +75,13 @@ public class HelpCommand extends Subcommand {
 					(!sender.isClientSide() || cmd.isClientSideAllowed()) &&
 					(sender.isClientSide() || cmd.isServerSideAllowed())
 				) {
-					String shortDesc = help.forCommand(cmd.getName2()).section("short").text;
+					String shortDesc = help.forCommand(cmd.getName()).section("short").text;
 					
 					if (shortDesc == null) {
-						sender.sendMessage(cmd.getName2());
+						sender.sendMessage(cmd.getName());
 					}
 					else {
-						sender.sendFormatted("%s - %s", new Object[] { cmd.getName2(), shortDesc });
+						sender.sendFormatted("%s - %s", new Object[] { cmd.getName(), shortDesc });
 					}
 				}
 			}
@@ -94,25 +94,25 @@ public class HelpCommand extends Subcommand {
 		// validate has already ensured that this lookup finds a command.
 		Subcommand cmd = CommandRegistry.getInstance().findSubcommand((String) args.get(0));
 		
-		HelpSection shortDesc = help.forCommand(cmd.getName2()).section("short");
+		Config.Entry shortDesc = help.forCommand(cmd.getName()).section("short");
 		if (shortDesc == null) {
-			sender.sendMessage(cmd.getName2());
+			sender.sendMessage(cmd.getName());
 		}
 		else {
-			sender.sendFormatted("%s - %s", new Object[] { cmd.getName2(), shortDesc.text });
+			sender.sendFormatted("%s - %s", new Object[] { cmd.getName(), shortDesc.text });
 		}
 		
 		String usage = cmd.getUsage();
 		if (usage == null) {
 			// The usage template gets the sender name and the command line, with the usage suffix
 			// appended when there is one.
-			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName2() }));
+			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName() }));
 		}
 		else {
-			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName2() + " " + usage }));
+			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName() + " " + usage }));
 		}
 		
-		HelpSection longDesc = help.forCommand(cmd.getName2()).section("long");
+		Config.Entry longDesc = help.forCommand(cmd.getName()).section("long");
 		if (longDesc != null) {
 			// The long description is wrapped into separate lines before sending.
 			for (String ln : (List<String>) LineWrapper.wrap(longDesc.text)) {
@@ -121,13 +121,13 @@ public class HelpCommand extends Subcommand {
 		}
 	}
 	
-	private CommandHelp getHelpText(CommandSenderWrapper sender) {
+	private Config getHelpText(CommandSenderWrapper sender) {
 		sender.getEntity();
 		
 		String lang = FmlMod.proxy.getLanguage();
 		
 		// Help is cached per language, so each resource is parsed only once.
-		CommandHelp result = (CommandHelp) helpCache.get(lang);
+		Config result = (Config) helpCache.get(lang);
 		if (result != null) {
 			return result;
 		}
@@ -162,7 +162,7 @@ public class HelpCommand extends Subcommand {
 		
 		// If another thread cached this language first, its instance is returned so all callers
 		// share one.
-		CommandHelp existing = (CommandHelp) helpCache.putIfAbsent(lang, result);
+		Config existing = (Config) helpCache.putIfAbsent(lang, result);
 		if (existing != null) {
 			return existing;
 		}

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public final class IncludeLineNumbersCommand extends Subcommand {
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "includelinenumbers";
 	}
 	

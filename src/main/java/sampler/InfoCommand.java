@@ -15,7 +15,7 @@ import sampler.asm.Transformer;
 
 public final class InfoCommand extends Subcommand {
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "info";
 	}
 	

@@ -37,12 +37,12 @@ public class LazyConfig {
 		initialized = true;
 	}
 	
-	private CommandHelp holder = new CommandHelp();
+	private Config holder = new Config();
 
 	private Type valueType;
 	private Field valueField;
 	
-	final CommandHelp getHolder() {
+	final Config getHolder() {
 		if (initialized) {	
 			throw new IllegalStateException("already initialized");
 		}

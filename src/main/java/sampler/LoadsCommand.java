@@ -10,7 +10,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 public final class LoadsCommand extends Subcommand {
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "loads";
 	}
 	

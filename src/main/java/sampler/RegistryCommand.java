@@ -20,7 +20,7 @@ import net.minecraftforge.registries.RegistryManager;
 public final class RegistryCommand extends Subcommand
 {
 	@Override
-	public final String getName2()
+	public final String getName()
 	{
 		return "registry";
 	}

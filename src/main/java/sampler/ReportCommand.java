@@ -32,10 +32,10 @@ import net.minecraftforge.fml.common.ModContainer;
  * Starts a two-minute sampling run on a background thread, then writes the report file. Returns to
  * the sender right away.
  */
-public class ReportCommand extends Command {
+public class ReportCommand extends Subcommand {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "report";
     }
 
@@ -50,21 +50,21 @@ public class ReportCommand extends Command {
     }
 
     @Override
-    public final void execute(CommandSender sender, List<String> args, Map<String, String> options) throws CommandException2 {
+    public final void execute(CommandSenderWrapper sender, List<String> args, Map<String, String> options) throws SamplerException {
         boolean download = options.containsKey("download");
         // The download flag is refused before any work starts, so no sampling run begins for a
         // request that can't be met.
-        if (download && !PermissionUtil.canSend(sender, PermissionLevel.Any)) {
-            throw new CommandException2("The download feature is unavailable.");
+        if (download && !DownloadTask.canSend(sender, TransferMethod.Any)) {
+            throw new SamplerException("The download feature is unavailable.");
         }
         if (FmlMod.profiler.isRunning()) {
-            throw new CommandException2("The sampler is already running.");
+            throw new SamplerException("The sampler is already running.");
         }
         // A null result means the name could not be turned into a writable file. The else branch
         // reports that without starting a thread.
         File file = FileUtil.resolve(args.isEmpty() ? null : args.get(0), "report", "srp");
         if (file != null) {
-            ReportContext context = new ReportContext(sender, file, download, ReportSettings.isTransforming());
+            ReportContext context = new ReportContext(sender, file, download, TimingTracker.isTransforming());
             // Start values are stored so the write task can report the difference. For example,
             // 1200 at start and 3600 at the end give 2400.
             context.startTick = FmlMod.proxy.getRenderDistance();
@@ -133,17 +133,17 @@ public class ReportCommand extends Command {
      * With null settings, no per-object timings are looked up, and the report records that they
      * are absent.
      */
-    static WorldReport collectWorlds(ClassIndex classIndex, ReportSettings settings) {
+    static WorldReport collectWorlds(ClassIndex classIndex, TimingTracker settings) {
         List<World> worlds = FmlMod.proxy.getAllWorlds();
         WorldReport report = new WorldReport(worlds.size(), settings != null);
 
-        Map<Object, SampleCounts> entityTimings = settings != null ? settings.entityTimings : null;
-        Map<Object, SampleCounts> tileEntityTimings = settings != null ? settings.tileEntityTimings : null;
-        Map<Object, SampleCounts> chunkTimings = settings != null ? settings.chunkTimings : null;
+        Map<Object, SampleStats> entityTimings = settings != null ? settings.entityTimings : null;
+        Map<Object, SampleStats> tileEntityTimings = settings != null ? settings.tileEntityTimings : null;
+        Map<Object, SampleStats> chunkTimings = settings != null ? settings.chunkTimings : null;
         for (World world : worlds) {
             // Client worlds use the client sample buffer. Server worlds use the server's
             // per-dimension buffer. Any other world gets no tick times, and both values become -1.
-            long[] times = world.field_72995_K ? ClientTickTimes.getSamples() : world instanceof WorldServer
+            long[] times = world.field_72995_K ? TickHistory.getSamples() : world instanceof WorldServer
                 ? ((WorldServer) world).func_73046_m().worldTickTimes.get(world.field_73011_w.getDimension())
                 : null;
             int averageTickTimeMs, maxTickTimeMs;
@@ -185,7 +185,7 @@ public class ReportCommand extends Command {
                     world.field_72996_f.getClass().getName()));
             }
 
-            for (Chunk chunk : FmlMod.proxy.getLoadedChunks(world)) {
+            for (Chunk chunk : (Collection<Chunk>) FmlMod.proxy.getLoadedChunks(world)) {
                 List<TileEntityReport> tileEntities = new ArrayList<TileEntityReport>();
                 for (TileEntity tileEntity : chunk.func_177434_r().values()) {
                     // The flag is true only if the tile entity was still in the remaining set. A
@@ -204,7 +204,7 @@ public class ReportCommand extends Command {
                 final int chunkLastExecutionMs;
                 // Chunks without recorded counts, or any chunk when timings are off, get -1 for
                 // both values.
-                SampleCounts chunkSampleCounts = chunkTimings != null ? chunkTimings.get(chunk) : null;
+                SampleStats chunkSampleCounts = chunkTimings != null ? chunkTimings.get(chunk) : null;
                 if (chunkSampleCounts != null) {
                     chunkAverageExecutionMs = chunkSampleCounts.getAverageMs();
                     chunkLastExecutionMs = chunkSampleCounts.getElapsedMs();
@@ -241,11 +241,11 @@ public class ReportCommand extends Command {
      * flag always yields 0 for both values.
      */
     private static TileEntityReport tileEntityReport(TileEntity tileEntity, boolean unassigned, ClassIndex classIndex,
-        Map<Object, SampleCounts> timings) {
+        Map<Object, SampleStats> timings) {
         int averageMs;
         int elapsedMs;
         if (unassigned) {
-            SampleCounts counts = timings != null ? timings.get(tileEntity) : null;
+            SampleStats counts = timings != null ? timings.get(tileEntity) : null;
             if (counts != null) {
                 averageMs = counts.getAverageMs();
                 elapsedMs = counts.getElapsedMs();
@@ -266,11 +266,11 @@ public class ReportCommand extends Command {
      * Same timing rule as tileEntityReport. Entity position is taken as the raw coordinate fields.
      */
     private static EntityReport entityReport(Entity entity, boolean homeless, ClassIndex classIndex,
-        Map<Object, SampleCounts> timings) {
+        Map<Object, SampleStats> timings) {
         int averageMs;
         int elapsedMs;
         if (homeless) {
-            SampleCounts counts = timings != null ? timings.get(entity) : null;
+            SampleStats counts = timings != null ? timings.get(entity) : null;
             if (counts != null) {
                 averageMs = counts.getAverageMs();
                 elapsedMs = counts.getElapsedMs();
@@ -325,7 +325,7 @@ public class ReportCommand extends Command {
     /**
      * Adds one record per loaded mod container, in loader order, to the given list.
      */
-    static void collectMods(ClassIndex classIndex, List<ModInfo> mods) {
+    static void collectMods(ClassIndex classIndex, List<SamplerReport> mods) {
         // Sponge's plugin annotation is looked up by name because Sponge may not be installed.
         Class<? extends Annotation> pluginCls = null;
         try {
@@ -338,7 +338,7 @@ public class ReportCommand extends Command {
         }
 
         for (ModContainer mod : Loader.instance().getModList()) {
-            ModInfo info = new ModInfo();
+            SamplerReport info = new SamplerReport();
             info.name = mod.getModId();
             info.source = mod.getName();
             info.type = mod.getVersion();

@@ -9,26 +9,26 @@ import java.util.List;
  */
 final class ReportContext {
 
-    final CommandSender sender;
+    final CommandSenderWrapper sender;
     final File file;
     final boolean download;
     final boolean detailed;
     int startTick;
     long startTime;
     SampleResult sampler;
-    TickSamples tickSamples;
+    DoublePair tickSamples;
     MemSamples memSamples;
     TpsData tpsData;
-    DimensionInfo[] dimensions;
+    CpuInfo[] dimensions;
     double loadAverage;
     String[] jvmArgs;
     Integer mainThreadId;
     Integer serverThreadId;
     ClassIndex classIndex;
-    List<ModInfo> mods;
+    List<SamplerReport> mods;
     List<PackageInfo> packages;
 
-    ReportContext(CommandSender sender, File file, boolean download, boolean detailed) {
+    ReportContext(CommandSenderWrapper sender, File file, boolean download, boolean detailed) {
         this.sender = sender;
         this.file = file;
         this.download = download;

@@ -5,10 +5,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public final class SampleIntervalCommand extends Command {
+public final class SampleIntervalCommand extends Subcommand {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "sampleinterval";
     }
 
@@ -18,7 +18,7 @@ public final class SampleIntervalCommand extends Command {
     }
 
     @Override
-    public final Collection<String> getArgumentSets(CommandSender sender) {
+    public final Collection<String> getArgumentSets(CommandSenderWrapper sender) {
         return Arrays.asList(new String[] {
             "",
             "2000",
@@ -32,7 +32,7 @@ public final class SampleIntervalCommand extends Command {
     }
 
     @Override
-    public final void execute(CommandSender sender, List<String> args, Map<String, String> options) throws CommandException2 {
+    public final void execute(CommandSenderWrapper sender, List<String> args, Map<String, String> options) throws SamplerException {
         if (args.isEmpty()) {
             sender.sendFormatted("The sampling interval is %s \u00b5s.", FmlMod.profiler.interval);
 
@@ -41,7 +41,7 @@ public final class SampleIntervalCommand extends Command {
             // Rejects 100 µs and below. For example, 2000 sets interval 2000 and halfInterval
             // 1000. An odd 2001 also gives 1000.
             if (value <= 100) {
-                throw new CommandException2("The specified sampling period %d is too low", value);
+                throw new SamplerException("The specified sampling period %d is too low", value);
             }
 
             // the interval can only be changed while the sampler is idle

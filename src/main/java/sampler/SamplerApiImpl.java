@@ -25,11 +25,11 @@ final class SamplerApiImpl implements SamplerApi {
 	}
 
 	public final boolean isClient() {
-		return Environment.current().isClient();
+		return ByteFormatter.getSide().isClient();
 	}
 
 	public final Future schedule(Callable task, boolean server) {
-		return FmlMod.proxy.schedule(task, server);
+		return FmlMod.proxy.submit(task, !server);
 	}
 
 	/**
@@ -69,7 +69,7 @@ final class SamplerApiImpl implements SamplerApi {
 	}
 
 	public final Object[] getDimensions() {
-		return FmlMod.proxy.getWorlds().toArray();
+		return FmlMod.proxy.getAllWorlds().toArray();
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class SideProxy {
 		return "en_us";
 	}
 	
-	public boolean isIntegratedServerRunning() {
+	public boolean isPaused() {
 		return false;
 	}
 }

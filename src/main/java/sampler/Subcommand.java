@@ -35,9 +35,9 @@ public abstract class Subcommand {
       return Collections.emptyList();
    }
 
-   public abstract boolean validate(List positional, Map options);
+   public abstract boolean validate(List<String> positional, Map<String, String> options);
 
-   public abstract void execute(CommandSenderWrapper sender, List positional, Map options) throws SamplerException;
+   public abstract void execute(CommandSenderWrapper sender, List<String> positional, Map<String, String> options) throws SamplerException;
 
    // checks the positional count range and that only the given option keys are present
    protected static boolean hasValidOptions(List positional, Map options, int min, int max, String ... allowedOptions){

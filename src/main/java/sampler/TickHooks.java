@@ -9,13 +9,13 @@ import net.minecraft.network.NetworkManager;
 public class TickHooks {
 	
 	public static void sendRegistry(NetworkManager manager) {
-		SyncRegistry registry = SyncRegistries.registry;
-		SyncVisitor sender = new SyncSender(manager);
+		SynchronizedEntryList registry = SharedRegistry.registry;
+		MessageHandler sender = new NetworkMessageAdapter(manager);
 		// Holding the entries monitor through the loop keeps code that locks it from changing the
 		// list mid-iteration.
 		synchronized (registry.entries) {
 			for (Object entry : registry.entries) {
-				sender.visit(entry);
+				sender.accept(entry);
 			}
 		}
 	}
@@ -23,9 +23,9 @@ public class TickHooks {
 	public static boolean isRunning(final net.minecraft.world.World world) {
 		// whether the sampler for the world's side is running
 		if (world.field_72995_K) {
-			return WorldTickSampler.clientInstance.running;
+			return TimingTracker.clientInstance.running;
 		} else {
-			return WorldTickSampler.serverInstance.running;
+			return TimingTracker.serverInstance.running;
 		}
 	}
 
@@ -33,9 +33,9 @@ public class TickHooks {
 		// helper function to delegate stat collection
 
 		if (entity.func_130014_f_().field_72995_K) {
-			WorldTickSampler.clientInstance.recordEntity(entity, start);
+			TimingTracker.clientInstance.recordEntity(entity, start);
 		} else {
-			WorldTickSampler.serverInstance.recordEntity(entity, start);
+			TimingTracker.serverInstance.recordEntity(entity, start);
 		}
 	}
 
@@ -48,9 +48,9 @@ public class TickHooks {
 		net.minecraft.tileentity.TileEntity ent = (net.minecraft.tileentity.TileEntity) entity;
 		
 		if (ent.func_145831_w().field_72995_K) {
-			WorldTickSampler.clientInstance.recordTileEntity(ent, start);
+			TimingTracker.clientInstance.recordTileEntity(ent, start);
 		} else {
-			WorldTickSampler.serverInstance.recordTileEntity(ent, start);
+			TimingTracker.serverInstance.recordTileEntity(ent, start);
 		}
 	}
 	
@@ -58,13 +58,13 @@ public class TickHooks {
 		// helper function to delegate stat collection
 
 		if (chunk.func_177412_p().field_72995_K) {
-			WorldTickSampler.clientInstance.recordChunk(chunk, start);
+			TimingTracker.clientInstance.recordChunk(chunk, start);
 		} else {
-			WorldTickSampler.serverInstance.recordChunk(chunk, start);
+			TimingTracker.serverInstance.recordChunk(chunk, start);
 		}
 	}
 	
 	public static void recordTick(long start) {
-		TickTimes.record(start);
+		TickHistory.record(start);
 	}
 }

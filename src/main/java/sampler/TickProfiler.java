@@ -82,7 +82,7 @@ public final class TickProfiler {
 			return;
 		}
 		
-		if (!Tweaker.getInstance().settings.frameGraph) {
+		if (!Tweaker.getInstance().settings.showDebugGraph) {
 			return;
 		}
 		

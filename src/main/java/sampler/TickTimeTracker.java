@@ -97,7 +97,7 @@ public final class TickTimeTracker
 				// The value sent is the smoothed tick time in milliseconds.
 				final float tps = smoothedTickNanos * 0.000001F;
 				final PacketChannel channel = FmlMod.recorder;
-				final boolean restrictTpsDisplay = Tweaker.getInstance().settings.restrictTpsDisplay;
+				final boolean restrictTpsDisplay = Tweaker.getInstance().settings.restrictTickRateInfo;
 				final Iterator it = recipients.iterator();
 				while(it.hasNext())
 				{

@@ -29,13 +29,13 @@ public final class TpsOverlay {
 				// flip sets limit to 1 and position to 0; without it the packet would carry no
 				// bytes.
 				requestTps.flip();
-				c.wrapper.sendToServer(c.toPacket(requestTps));
+				c.wrapper.sendToServer(c.createPacket(requestTps));
 				this.requested = false;
 			}
 			return;
 		}
 		
-		if (!Tweaker.getInstance().settings.tpsOverlay) {
+		if (!Tweaker.getInstance().settings.showDebugTickRate) {
 			return;
 		}
 		
@@ -46,7 +46,7 @@ public final class TpsOverlay {
 				ByteBuffer requestTps;
 				(requestTps = ByteBuffer.allocate(1)).put((byte) 2);
 				requestTps.flip();
-				c.wrapper.sendToServer(c.toPacket(requestTps));
+				c.wrapper.sendToServer(c.createPacket(requestTps));
 				this.requested = true;
 			}
 		} else {

@@ -14,7 +14,7 @@ public final class TriggerCommand extends Subcommand {
     private static volatile Trigger activeTrigger;
 
     @Override
-    public final String getCommandName() {
+    public final String getName() {
         return "trigger";
     }
 

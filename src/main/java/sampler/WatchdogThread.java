@@ -28,7 +28,7 @@ final class WatchdogThread extends Thread {
                break;
             }
 
-            Side side = SideDetector.getSide();
+            Side side = ByteFormatter.getSide();
             // A paused client does not count as stalled, so the wait starts over.
             if (side == Side.CLIENT && FmlMod.proxy.isPaused()){
                break;

@@ -28,7 +28,7 @@ final class WriteReportTask implements Runnable {
             // Detailed reports require sampling to have finished. Timings are cleared afterwards
             // so the next run starts empty.
             if (context.detailed) {
-                ReportSettings settings = ReportSettings.getInstance(context.sender.isClientSide());
+                TimingTracker settings = TimingTracker.getInstance(context.sender.isClientSide());
                 reports = ReportCommand.collectWorlds(context.classIndex, settings);
                 if (settings.running) {
                     throw new IllegalStateException("still running");
@@ -107,16 +107,16 @@ final class WriteReportTask implements Runnable {
                     dataOut.writeBoolean(false);
                 } else {
                     dataOut.writeBoolean(true);
-                    StreamUtil.writeVarInt(dataOut, data.mainThreadId);
+                    IoUtil.writeVarInt(dataOut, data.mainThreadId);
                 }
                 if (data.serverThreadId == null) {
                     dataOut.writeBoolean(false);
                 } else {
                     dataOut.writeBoolean(true);
-                    StreamUtil.writeVarInt(dataOut, data.serverThreadId);
+                    IoUtil.writeVarInt(dataOut, data.serverThreadId);
                 }
-                StreamUtil.writeVarInt(dataOut, data.elapsedTicks);
-                StreamUtil.writeVarLong(dataOut, data.elapsedTime);
+                IoUtil.writeVarInt(dataOut, data.elapsedTicks);
+                IoUtil.writeVarLong(dataOut, data.elapsedTime);
 
                 dataOut.writeInt(-1144863939);
                 ReportData.writeDoubles(data.tickTimes, dataOut);
@@ -124,7 +124,7 @@ final class WriteReportTask implements Runnable {
                 ReportData.writeDoubles(data.frameTimes, dataOut);
                 ReportData.writeDoubles(data.serverTimes, dataOut);
                 ReportData.writeDoubles(data.clientTimes, dataOut);
-                StreamUtil.writeVarInt(dataOut, data.processors);
+                IoUtil.writeVarInt(dataOut, data.processors);
                 ReportData.writeDimensions(data.dimensions, dataOut);
                 dataOut.writeDouble(data.loadAverage);
                 ReportData.writeArray(data.threadNames, dataOut);
@@ -156,7 +156,7 @@ final class WriteReportTask implements Runnable {
             // Download is offered only after the file is fully written and closed.
             context.sender.sendFormatted("Report generated at %s.", context.file);
             if (context.download) {
-                new PermissionUtil(context.sender, context.file).start();
+                new DownloadTask(context.sender, context.file).start();
             }
         } catch (Throwable exc) {
             FmlMod.logger.warn("Report generation failed.", exc);

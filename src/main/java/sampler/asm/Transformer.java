@@ -154,7 +154,7 @@ public class Transformer implements IClassTransformer
 				it.previous();
 				it.previous();
 				it.add(new VarInsnNode(Opcodes.ALOAD, 0));
-				it.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "a", "(Lnet/minecraft/network/NetworkManager;)V", false));
+				it.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "sendRegistry", "(Lnet/minecraft/network/NetworkManager;)V", false));
 				return true;
 			}
 		Tweaker.getInstance().logger.warn("bce failed (a2)");
@@ -203,12 +203,12 @@ public class Transformer implements IClassTransformer
 			return false;
 		}
 
-		// Sequence: nanoTime, ALOAD, GETFIELD, tick call, nanoTime, LSUB, LNEG, H.e. LSUB gives
+		// Sequence: nanoTime, ALOAD, GETFIELD, tick call, nanoTime, LSUB, LNEG, TickHooks.recordTick. LSUB gives
 		// start-end and LNEG flips it, so start 100 and end 350 pass 250. The start value must sit
 		// directly under the second reading, so this relies on the call leaving nothing on the
 		// stack.
 		mth.instructions.insertBefore(tickcall.getPrevious().getPrevious(), new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
-		mth.instructions.insert(tickcall, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "e", "(J)V", false));
+		mth.instructions.insert(tickcall, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "recordTick", "(J)V", false));
 		mth.instructions.insert(tickcall, new InsnNode(Opcodes.LNEG));
 		mth.instructions.insert(tickcall, new InsnNode(Opcodes.LSUB));
 		mth.instructions.insert(tickcall, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
@@ -254,12 +254,12 @@ public class Transformer implements IClassTransformer
 		while(next != null && (next.getType() == AbstractInsnNode.LABEL || next.getType() == AbstractInsnNode.LINE))
 			next = next.getNext();
 		LabelNode labelSkip = new LabelNode(), labelEnd = new LabelNode();
-		// The inserted code runs in reverse order of insertion. The result is: DUP, call H.b, IFNE
+		// The inserted code runs in reverse order of insertion. The result is: DUP, call TickHooks.isRunning, IFNE
 		// skip, original call, GOTO end, skip: frame, call to the method given by name, end:
 		// frame. DUP copies the receiver only when the wrapped call takes no arguments. A non-zero
-		// result from H.b runs the renamed method instead of the original.
+		// result from TickHooks.isRunning runs the renamed method instead of the original.
 		mth.instructions.insertBefore(prev, new InsnNode(Opcodes.DUP));
-		mth.instructions.insertBefore(prev, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "b", "(Lnet/minecraft/world/World;)Z", false));
+		mth.instructions.insertBefore(prev, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "isRunning", "(Lnet/minecraft/world/World;)Z", false));
 		mth.instructions.insertBefore(prev, new JumpInsnNode(Opcodes.IFNE, labelSkip));
 		// labelEnd is a jump target, so a frame must follow it. One is added only when no frame
 		// already sits after the call, skipping labels and line numbers, so two frames never end
@@ -400,7 +400,7 @@ public class Transformer implements IClassTransformer
 			if(i == 0)
 			{
 				// World.updateEntity call -> report the entity
-				taskname = "c";
+				taskname = "recordEntity";
 				mth2.instructions.insertBefore(mcall, new InsnNode(Opcodes.DUP_X1)); // duplicate the argument and put it below the receiver
 				// Takes the single object argument's type from the descriptor, for example
 				// "(Lnet/minecraft/entity/Entity;)V" gives "net/minecraft/entity/Entity". This
@@ -410,7 +410,7 @@ public class Transformer implements IClassTransformer
 			else if(i == 1)
 			{
 				// tile entity update call -> report the tile entity
-				taskname = "d";
+				taskname = "recordTileEntity";
 				if((calltypes & 1) != 0)
 				{
 					mth2.instructions.insertBefore(mcall, new InsnNode(Opcodes.DUP_X1));
@@ -432,7 +432,7 @@ public class Transformer implements IClassTransformer
 			// since the previous call ended, or since loop entry. For example, entry at 1000 and
 			// calls ending at 1300 and 1750 report 300 and then 450.
 			mth2.instructions.insert(mcall, new VarInsnNode(Opcodes.LSTORE, timloc));
-			mth2.instructions.insert(mcall, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", taskname, "(L" + tasktype + ";J)V", false));
+			mth2.instructions.insert(mcall, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", taskname, "(L" + tasktype + ";J)V", false));
 			mth2.instructions.insert(mcall, new InsnNode(Opcodes.LSUB));
 			mth2.instructions.insert(mcall, new VarInsnNode(Opcodes.LLOAD, timloc));
 			mth2.instructions.insert(mcall, new InsnNode(Opcodes.DUP2_X1));
@@ -540,7 +540,7 @@ public class Transformer implements IClassTransformer
 					mth2.instructions.insertBefore(ins, new InsnNode(Opcodes.DUP2_X1)); // keep a copy of the current time below the chunk
 					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LLOAD, timfmt));
 					mth2.instructions.insertBefore(ins, new InsnNode(Opcodes.LSUB));
-					mth2.instructions.insertBefore(ins, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "f", "(Lnet/minecraft/world/chunk/Chunk;J)V", false));
+					mth2.instructions.insertBefore(ins, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "recordChunk", "(Lnet/minecraft/world/chunk/Chunk;J)V", false));
 					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LSTORE, timfmt));
 					mth2.maxStack = Math.max(mth2.maxStack, 7);
 					toreplace --;

@@ -99,6 +99,10 @@ public class Tweaker extends AbstractTweaker {
 	public void injectIntoClassLoader(LaunchClassLoader classLoader) {
 		// This package loads through the parent loader, so this instance is shared with the game.
 		classLoader.addClassLoaderExclusion("sampler.asm");
+		// The sampler that startup sampling runs here is the game's too, so it loads through the same loader.
+		for (String name : new String[] { "sampler.Sampler", "sampler.SampleResult", "sampler.ClassEntryLink", "sampler.ClassNode2", "sampler.ExportException", "sampler.LineNumberSettings" }) {
+			classLoader.addClassLoaderExclusion(name);
+		}
 
 		FMLInjectionData.containers.add("sampler.FmlMod");
 

@@ -1,0 +1,11 @@
+package sampler;
+
+/**
+ * The values of a package's API annotation.
+ */
+final class ApiInfo {
+
+    String owner;
+    String provides;
+    String version;
+}

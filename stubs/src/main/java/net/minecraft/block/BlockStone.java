@@ -1,0 +1,6 @@
+// Stands in for Minecraft's BlockStone.
+package net.minecraft.block;
+
+public class BlockStone extends Block
+{
+}

@@ -1,0 +1,6 @@
+// Stands in for Minecraft's VertexFormat.
+package net.minecraft.client.renderer.vertex;
+
+public class VertexFormat
+{
+}

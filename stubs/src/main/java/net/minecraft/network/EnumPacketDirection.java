@@ -1,0 +1,7 @@
+// Stands in for Minecraft's EnumPacketDirection.
+package net.minecraft.network;
+
+public enum EnumPacketDirection
+{
+	SERVERBOUND, CLIENTBOUND
+}

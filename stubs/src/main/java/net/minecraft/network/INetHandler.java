@@ -1,0 +1,6 @@
+// Stands in for Minecraft's INetHandler.
+package net.minecraft.network;
+
+public interface INetHandler
+{
+}

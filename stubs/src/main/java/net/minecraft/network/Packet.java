@@ -1,0 +1,6 @@
+// Stands in for Minecraft's Packet.
+package net.minecraft.network;
+
+public interface Packet<T extends INetHandler>
+{
+}

@@ -1,0 +1,7 @@
+// Stands in for Minecraft's ITextComponent.
+package net.minecraft.util.text;
+
+public interface ITextComponent
+{
+	String getUnformattedText();
+}

@@ -1,0 +1,9 @@
+// Stands in for Forge's MinecraftForge.
+package net.minecraftforge.common;
+
+import net.minecraftforge.fml.common.eventhandler.EventBus;
+
+public class MinecraftForge
+{
+	public static final EventBus EVENT_BUS = new EventBus();
+}

@@ -1,0 +1,28 @@
+// Stands in for Forge's ChunkEvent.
+package net.minecraftforge.event.world;
+
+import net.minecraft.world.chunk.Chunk;
+
+public class ChunkEvent extends WorldEvent
+{
+	private final Chunk chunk;
+
+	public ChunkEvent(Chunk chunk)
+	{
+		super(chunk.func_177412_p());
+		this.chunk = chunk;
+	}
+
+	public Chunk getChunk()
+	{
+		return chunk;
+	}
+
+	public static class Load extends ChunkEvent
+	{
+		public Load(Chunk chunk)
+		{
+			super(chunk);
+		}
+	}
+}

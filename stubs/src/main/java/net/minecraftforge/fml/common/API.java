@@ -1,0 +1,15 @@
+// Stands in for FML's API annotation.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface API
+{
+	String owner();
+
+	String provides();
+
+	String apiVersion();
+}

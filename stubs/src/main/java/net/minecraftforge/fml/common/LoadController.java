@@ -1,0 +1,6 @@
+// Stands in for FML's LoadController.
+package net.minecraftforge.fml.common;
+
+public class LoadController
+{
+}

@@ -1,0 +1,6 @@
+// Stands in for FML's FMLPreInitializationEvent.
+package net.minecraftforge.fml.common.event;
+
+public class FMLPreInitializationEvent
+{
+}

@@ -1,0 +1,6 @@
+// Stands in for FML's FMLServerStartedEvent.
+package net.minecraftforge.fml.common.event;
+
+public class FMLServerStartedEvent
+{
+}

@@ -1,0 +1,6 @@
+// Stands in for Forge's IForgeRegistryEntry.
+package net.minecraftforge.registries;
+
+public interface IForgeRegistryEntry<V>
+{
+}
