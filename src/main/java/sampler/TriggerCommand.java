@@ -37,7 +37,7 @@ public final class TriggerCommand extends Subcommand {
         if (!type.equals("ticktime") && !type.equals("frametime") && !type.equals("login")) {
             return false;
         }
-        return true;
+        return args.size() == 2 || type.equals("login");
     }
 
     @Override
