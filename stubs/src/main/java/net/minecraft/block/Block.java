@@ -14,6 +14,8 @@ public class Block implements IForgeRegistryEntry<Block>
 		blocks.register(2, "minecraft:grass", new Block());
 		blocks.register(3, "minecraft:dirt", new Block());
 		blocks.register(4, "minecraft:cobblestone", new Block());
+		// a block another mod adds
+		blocks.register(5, "examplemod:example_block", new Block());
 		return blocks;
 	}
 }

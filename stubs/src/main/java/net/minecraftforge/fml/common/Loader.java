@@ -41,6 +41,7 @@ public class Loader
 			{
 				mods.add(mod);
 				buses.put(mod, bus);
+				System.out.println("Loaded mod " + mod.getModId() + " {" + mod.getVersion() + "} [" + mod.getName() + "]");
 			}
 		}
 		post(new FMLConstructionEvent(), ModState.CONSTRUCTED);
