@@ -107,7 +107,7 @@ public class ReportTest {
       assertTrue(entities[0] >= 8 && entities[1] == entities[0]);
 
       assertEquals(136700093, in.readInt());
-      assertEquals(FmlMod.profiler.interval, in.readInt());
+      assertEquals(10000, in.readInt()); // the default interval, in µs
       Map<Long, String> threads = new HashMap<>();
       for (long i = varint(in); i > 0; i--){
          threads.put(varint(in), str(in));
