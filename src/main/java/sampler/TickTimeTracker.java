@@ -140,6 +140,8 @@ public final class TickTimeTracker
 		final long tickEndNanos = System.nanoTime();
 		final long tickDuration = tickEndNanos - lastTickNanos;
 		activeTickTimes.set(index, tickDuration);
+		// the server bar of the client's frame graph (TickProfiler)
+		MetricFactory.create("wrUpdateTime").set(tickDuration);
 		
 		// call external listeners
 		if(!activeTickListeners.isEmpty())

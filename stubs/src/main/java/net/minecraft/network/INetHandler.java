@@ -3,4 +3,8 @@ package net.minecraft.network;
 
 public interface INetHandler
 {
+	// onDisconnect
+	default void func_147231_a()
+	{
+	}
 }

@@ -15,6 +15,7 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 	public static final AttributeKey<EnumConnectionState> field_150739_c = AttributeKey.valueOf("protocol");
 	private final EnumPacketDirection direction;
 	private Channel channel;
+	private INetHandler packetListener;
 
 	public NetworkManager(EnumPacketDirection direction)
 	{
@@ -39,8 +40,23 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 		channel.attr(field_150739_c).set(state);
 	}
 
+	public void channelInactive(ChannelHandlerContext ctx) throws Exception
+	{
+		super.channelInactive(ctx);
+		if(packetListener != null)
+			packetListener.func_147231_a();
+	}
+
 	protected void channelRead0(ChannelHandlerContext ctx, Packet<?> packet)
 	{
+		if(packetListener != null)
+			((Packet<INetHandler>)packet).func_148833_a(packetListener);
+	}
+
+	// setNetHandler
+	public void func_150719_a(INetHandler handler)
+	{
+		packetListener = handler;
 	}
 
 	public Channel channel()

@@ -56,6 +56,13 @@ public abstract class World
 		MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entity, this));
 	}
 
+	public void removeEntity(Entity entity)
+	{
+		getChunkFromChunkCoords(entity.chunkCoordX, entity.chunkCoordZ).removeEntity(entity);
+		field_72996_f.remove(entity);
+		field_73010_i.remove(entity);
+	}
+
 	public void addTileEntity(TileEntity tile)
 	{
 		getChunkFromChunkCoords(tile.func_174877_v().func_177958_n() >> 4, tile.func_174877_v().func_177952_p() >> 4).addTileEntity(tile);

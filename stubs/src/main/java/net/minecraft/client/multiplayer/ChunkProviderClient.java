@@ -28,8 +28,11 @@ public class ChunkProviderClient implements IChunkProvider
 		return chunk;
 	}
 
+	// The Transformer times each chunk of this loop.
 	public boolean tick()
 	{
+		for(Chunk chunk : field_73236_b.values())
+			chunk.onTick();
 		return false;
 	}
 }

@@ -11,4 +11,10 @@ public class WorldClient extends World
 		super(provider, true);
 		chunkProvider = new ChunkProviderClient(this);
 	}
+
+	// Minecraft.runTick times this call; the chunk provider's tick loops over the loaded chunks.
+	public void tick()
+	{
+		chunkProvider.tick();
+	}
 }

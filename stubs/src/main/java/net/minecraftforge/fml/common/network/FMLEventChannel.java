@@ -1,6 +1,7 @@
 // Stands in for FML's FMLEventChannel: a named mod channel whose messages are posted to its listeners.
 package net.minecraftforge.fml.common.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.fml.common.eventhandler.EventBus;
 import net.minecraftforge.fml.common.network.internal.FMLProxyPacket;
 
@@ -24,9 +25,9 @@ public class FMLEventChannel
 		eventBus.post(event);
 	}
 
-	// The client side of the stand-in carries these to the server.
+	// on the client's connection
 	public void sendToServer(FMLProxyPacket packet)
 	{
-		throw new UnsupportedOperationException("no client connection in the stand-in");
+		Minecraft.func_71410_x().func_147114_u().func_147298_b().func_179288_a(packet, null);
 	}
 }

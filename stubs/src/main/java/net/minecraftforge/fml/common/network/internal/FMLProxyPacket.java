@@ -3,8 +3,13 @@ package net.minecraftforge.fml.common.network.internal;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.INetHandler;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
 import net.minecraft.network.PacketBuffer;
+import net.minecraftforge.fml.common.network.FMLEventChannel;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
+import net.minecraftforge.fml.common.network.NetworkRegistry;
+import net.minecraftforge.fml.common.network.handshake.HandshakeMessageHandler;
 
 public class FMLProxyPacket implements Packet<INetHandler>
 {
@@ -25,5 +30,22 @@ public class FMLProxyPacket implements Packet<INetHandler>
 	public ByteBuf payload()
 	{
 		return payload;
+	}
+
+	// on the receiving end's Netty thread: posted to the channel's listeners as the event of that side
+	public void func_148833_a(INetHandler handler)
+	{
+		FMLEventChannel eventChannel = NetworkRegistry.INSTANCE.channels.get(channel);
+		try
+		{
+			if(channel.equals(HandshakeMessageHandler.CHANNEL))
+				HandshakeMessageHandler.channelRead(payload);
+			else if(eventChannel != null)
+				eventChannel.post(handler instanceof NetHandlerPlayServer ? new FMLNetworkEvent.ServerCustomPacketEvent(handler, this) : new FMLNetworkEvent.ClientCustomPacketEvent(handler, this));
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 }

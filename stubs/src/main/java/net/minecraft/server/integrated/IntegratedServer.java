@@ -1,0 +1,66 @@
+// Stands in for Minecraft's IntegratedServer: the client's own server with the stand-in's worlds; the client connects
+// to it through Netty's local transport.
+package net.minecraft.server.integrated;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.DefaultEventLoopGroup;
+import io.netty.channel.local.LocalAddress;
+import io.netty.channel.local.LocalServerChannel;
+
+import java.io.File;
+import java.net.SocketAddress;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.network.EnumPacketDirection;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.fml.common.Loader;
+
+public class IntegratedServer extends MinecraftServer
+{
+	private final Queue<NetworkManager> pending = new ConcurrentLinkedQueue<NetworkManager>();
+	// set once the server listens; stopped once its thread has ended
+	public volatile SocketAddress address;
+	public volatile boolean stopped;
+
+	public IntegratedServer(File dataDir)
+	{
+		super(dataDir);
+	}
+
+	protected boolean init() throws Exception
+	{
+		loadAllWorlds();
+		Loader.instance().serverStarting(this);
+		address = new ServerBootstrap().group(new DefaultEventLoopGroup(1)).channel(LocalServerChannel.class).childHandler(new ChannelInitializer<Channel>()
+		{
+			protected void initChannel(Channel channel)
+			{
+				NetworkManager manager = new NetworkManager(EnumPacketDirection.SERVERBOUND);
+				channel.pipeline().addLast("packet_handler", manager);
+				pending.add(manager);
+			}
+		}).bind(LocalAddress.ANY).syncUninterruptibly().channel().localAddress();
+		return true;
+	}
+
+	// the connections opened since the last tick log in
+	public void tick()
+	{
+		for(NetworkManager manager : pending)
+			if(manager.func_150724_d() && pending.remove(manager))
+				func_184103_al().initializeConnectionToPlayer(manager, field_71305_c[0]);
+		super.tick();
+	}
+
+	// the players still on are logged out when the server stops
+	public void run()
+	{
+		super.run();
+		func_184103_al().removeAllPlayers();
+		stopped = true;
+	}
+}
