@@ -1,7 +1,7 @@
 // Stands in for Minecraft's client: a game loop without a window, with its integrated server. Frames at about 60 a
 // second, ticks at 20. Each line on standard input is the player's chat ("/csampler ..." runs as a client command,
-// any other "/..." on the server); "f3" toggles the debug screen, whose left text is printed when it changes; "stop"
-// quits.
+// any other "/..." on the server); "f3" toggles the debug screen, whose left text is printed when it changes;
+// "reconnect" logs the player out and in again; "stop" quits.
 package net.minecraft.client;
 
 import io.netty.bootstrap.Bootstrap;
@@ -18,7 +18,6 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -79,13 +78,41 @@ public class Minecraft
 			else
 				Thread.sleep(10);
 		connect(server.address);
+		System.out.println("Done! Type chat, /csampler or other commands, f3, reconnect, or stop.");
+		Thread console = new Thread("Client console handler")
+		{
+			public void run()
+			{
+				try
+				{
+					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+					for(String line; (line = in.readLine()) != null; )
+					{
+						String input = line.trim();
+						if(!input.isEmpty())
+							try
+							{
+								func_152343_a(() -> chat(input)).get();
+							}
+							catch(ExecutionException e)
+							{
+							}
+					}
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		};
+		console.setDaemon(true);
+		console.start();
 		long nextTick = System.nanoTime(), nextFrame = nextTick;
 		while(running)
 		{
 			runScheduledTasks();
 			for(; System.nanoTime() >= nextTick; nextTick += 50000000L)
-				if(field_71441_e != null)
-					runTick();
+				runTick();
 			renderFrame();
 			nextFrame += 16666667L;
 			long wait = (nextFrame - System.nanoTime()) / 1000000L;
@@ -101,7 +128,8 @@ public class Minecraft
 		System.exit(0);
 	}
 
-	private void connect(SocketAddress address)
+	// The server logs the player in; the client thread runs the tasks until the world is joined.
+	private void connect(SocketAddress address) throws Exception
 	{
 		final NetworkManager manager = new NetworkManager(EnumPacketDirection.CLIENTBOUND);
 		connection = new NetHandlerPlayClient(manager);
@@ -112,6 +140,11 @@ public class Minecraft
 				channel.pipeline().addLast("packet_handler", manager);
 			}
 		}).connect(address).syncUninterruptibly();
+		while(field_71439_g == null)
+		{
+			Thread.sleep(10);
+			runScheduledTasks();
+		}
 	}
 
 	// The Transformer times the world's tick call (an ALOAD, GETFIELD, tick sequence) and wraps updateEntities.
@@ -127,20 +160,17 @@ public class Minecraft
 	private void renderFrame()
 	{
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
-		if(field_71441_e != null)
+		RenderGameOverlayEvent.Text text = new RenderGameOverlayEvent.Text();
+		if(field_71474_y.field_74330_P)
 		{
-			RenderGameOverlayEvent.Text text = new RenderGameOverlayEvent.Text();
-			if(field_71474_y.field_74330_P)
-			{
-				MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(RenderGameOverlayEvent.ElementType.DEBUG));
-				text.getLeft().add("Minecraft 1.12");
-			}
-			MinecraftForge.EVENT_BUS.post(text);
-			String left = String.join(" | ", text.getLeft());
-			if(field_71474_y.field_74330_P && !left.equals(debugText))
-				System.out.println("[F3] " + left);
-			debugText = left;
+			MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(RenderGameOverlayEvent.ElementType.DEBUG));
+			text.getLeft().add("Minecraft 1.12");
 		}
+		MinecraftForge.EVENT_BUS.post(text);
+		String left = String.join(" | ", text.getLeft());
+		if(field_71474_y.field_74330_P && !left.equals(debugText))
+			System.out.println("[F3] " + left);
+		debugText = left;
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
 	}
 
@@ -153,39 +183,25 @@ public class Minecraft
 				field_71441_e.func_72863_F().provideChunk(x, z);
 		field_71439_g = new EntityPlayerSP(field_71441_e, connection);
 		field_71441_e.spawnEntity(field_71439_g);
-		System.out.println("Done! Type chat, /csampler or other commands, f3, or stop.");
-		Thread console = new Thread("Client console handler")
-		{
-			public void run()
-			{
-				try
-				{
-					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-					for(String line; (line = in.readLine()) != null; )
-					{
-						String input = line.trim();
-						if(!input.isEmpty())
-							func_152343_a(Executors.callable(() -> chat(input)));
-					}
-				}
-				catch(Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
-		};
-		console.setDaemon(true);
-		console.start();
 	}
 
-	private void chat(String line)
+	// "reconnect" logs the player out and in again
+	private Object chat(String line) throws Exception
 	{
 		if(line.equals("stop"))
 			running = false;
+		else if(line.equals("reconnect"))
+		{
+			connection.func_147298_b().channel().close().syncUninterruptibly();
+			field_71441_e = null;
+			field_71439_g = null;
+			connect(server.address);
+		}
 		else if(line.equalsIgnoreCase("f3"))
 			field_71474_y.field_74330_P = !field_71474_y.field_74330_P;
 		else if(!line.startsWith("/") || ClientCommandHandler.instance.executeCommand(field_71439_g, line) == 0)
 			field_71439_g.sendChatMessage(line);
+		return null;
 	}
 
 	private void runScheduledTasks() throws InterruptedException

@@ -47,13 +47,13 @@ public class IntegratedServer extends MinecraftServer
 		return true;
 	}
 
-	// the connections opened since the last tick log in
+	// after the tick's tasks (a logout among them), the connections opened since the last tick log in
 	public void tick()
 	{
+		super.tick();
 		for(NetworkManager manager : pending)
 			if(manager.func_150724_d() && pending.remove(manager))
 				func_184103_al().initializeConnectionToPlayer(manager, field_71305_c[0]);
-		super.tick();
 	}
 
 	// the players still on are logged out when the server stops
