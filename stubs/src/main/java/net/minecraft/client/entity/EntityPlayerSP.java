@@ -10,6 +10,8 @@ import net.minecraft.world.World;
 public class EntityPlayerSP extends EntityPlayer
 {
 	private final NetHandlerPlayClient connection;
+	// as its server tells it: the same as its EntityPlayerMP's
+	private final int permissionLevel = Integer.getInteger("opLevel", 4);
 
 	public EntityPlayerSP(World world, NetHandlerPlayClient connection)
 	{
@@ -25,5 +27,10 @@ public class EntityPlayerSP extends EntityPlayer
 	public void func_145747_a(ITextComponent component)
 	{
 		System.out.println("[CHAT] " + component.getUnformattedText());
+	}
+
+	public boolean func_70003_b(int permLevel, String commandName)
+	{
+		return permLevel <= permissionLevel;
 	}
 }
