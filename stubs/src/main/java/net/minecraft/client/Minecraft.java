@@ -54,6 +54,7 @@ public class Minecraft
 	public File field_71412_D;
 	private NetHandlerPlayClient connection;
 	private IntegratedServer server;
+	private final DefaultEventLoopGroup networkGroup = new DefaultEventLoopGroup(1);
 	private final Queue<FutureTask<?>> scheduledTasks = new ArrayDeque<FutureTask<?>>();
 	private final Thread thread = Thread.currentThread();
 	private boolean running = true;
@@ -133,7 +134,7 @@ public class Minecraft
 	{
 		final NetworkManager manager = new NetworkManager(EnumPacketDirection.CLIENTBOUND);
 		connection = new NetHandlerPlayClient(manager);
-		new Bootstrap().group(new DefaultEventLoopGroup(1)).channel(LocalChannel.class).handler(new ChannelInitializer<Channel>()
+		new Bootstrap().group(networkGroup).channel(LocalChannel.class).handler(new ChannelInitializer<Channel>()
 		{
 			protected void initChannel(Channel channel)
 			{
