@@ -16,11 +16,13 @@ import net.minecraftforge.fml.common.gameevent.PlayerEvent.PlayerLoggedInEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 /**
- * The trigger jobs on one dedicated server; each test leaves no trigger active.
+ * The trigger jobs on one dedicated server and one client; each test leaves no trigger active.
  */
 public class TriggerTest {
 
    static Host host;
+   // the client, started with startup sampling on by the first test that needs it
+   static Host client;
 
    @BeforeClass
    public static void start() throws Exception{
@@ -31,6 +33,17 @@ public class TriggerTest {
    @AfterClass
    public static void stop() throws Exception{
       host.close();
+      if (client != null){
+         client.close();
+      }
+   }
+
+   static Host client() throws Exception{
+      if (client == null){
+         client = new Host("client", startupDir());
+         client.expect("\\[main/INFO\\] \\[sampler\\]: startup sampling stopped");
+      }
+      return client;
    }
 
    static File dir(String name){
@@ -132,5 +145,36 @@ public class TriggerTest {
       new File(dir, "config").mkdir();
       Files.write(new File(dir, "config/sampler.ini").toPath(), "sampleStartup = true\n".getBytes("UTF-8"));
       return dir;
+   }
+
+   @Test
+   public void clientStartupSamplingEndsAtFirstGuiTick() throws Exception{
+      client().send("/csampler info", "acq inactive");
+      assertTrue(new File(client.gameDir, "startup.nps").length() > 0);
+   }
+
+   @Test
+   public void clientFrametimeExportsSpikes() throws Exception{
+      File dir = new File(client().gameDir, "frames");
+      dir.mkdir();
+      client.send("/csampler trigger frametime 10 --output=" + dir, "The frametime trigger has been activated with 10 ms");
+      client.expect("lag spike samples exported to " + dir);
+      client.send("/csampler stop", "The trigger has been stopped.");
+      for (String name : dir.list()){
+         assertTrue(name, name.matches("spike-(1\\d|[2-9]\\d|\\d{3,})-\\d+\\.nps"));
+      }
+   }
+
+   @Test
+   public void clientLoginExportsOneFilePerLogin() throws Exception{
+      File dir = new File(client().gameDir, "logins");
+      dir.mkdir();
+      client.send("/sampler trigger login --extraTicks=20 --output=" + dir, "The login trigger has been activated.");
+      client.send("reconnect", "login samples exported to " + dir);
+      client.send("/sampler stop", "The trigger has been stopped.");
+      String[] files = dir.list();
+      assertEquals(1, files.length);
+      // the login's tick and 20 more, 50 ms apart
+      assertTrue(files[0], files[0].matches("login-(9\\d\\d|\\d{4,})-\\d+\\.nps"));
    }
 }
