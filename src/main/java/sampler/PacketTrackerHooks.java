@@ -147,6 +147,7 @@ public final class PacketTrackerHooks extends Subcommand
 				}
 				sender.sendFormatted("  total: %s", total);
 			}
+			tracker.connections.clear(); // writes queued before the handlers' removal log nothing now
 		}
 		if(tracker.log != null)
 			synchronized(tracker.log)
@@ -228,6 +229,8 @@ public final class PacketTrackerHooks extends Subcommand
 		final Writer log = connection.tracker.log;
 		synchronized(log)
 		{
+			if(connection.tracker.connections.isEmpty())
+				return;
 			try
 			{
 				log.write(String.format("[%tT.%<tL][%d] %c %s%n", System.currentTimeMillis(), connection.protocolId, inbound ? 'I' : 'O', packet.getClass().getSimpleName()));

@@ -18,6 +18,7 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,6 +67,24 @@ public class PacketTrackerTest {
          assertFalse(out, out.contains(" failed: "));
          assertTrue(out, out.contains("Packet tracker stopped."));
          assertTrue(out, out.endsWith("\nClient instrumentation disabled.\nTest failed, 1 errors."));
+      }
+   }
+
+   /**
+    * On the client both test commands end successfully; the tracker logs the player's connection, bytes carried by none.
+    */
+   @Test
+   public void testCommandsAndTrackerOnTheClient() throws Exception{
+      try (Host host = new Host("client", "-DINDEV")){
+         host.expect("Done!");
+         host.send("/csamplertest", "CHAT\\] Test successful, no errors.");
+         host.send("/samplertest", "CHAT\\] Test successful, no errors.");
+         host.send("/sampler packettracker start --log=packets.log", "Packet tracker started.");
+         host.send("hi", "<Player> hi");
+         host.send("/sampler packettracker stop", "Packet tracker stopped.");
+         assertTrue(host.since().contains("  total: 0x @0 (raw 0)"));
+         String log = new String(Files.readAllBytes(new File(host.gameDir, "packets.log").toPath()));
+         assertTrue(log, log.contains("][1] I CPacketChatMessage\n") && log.contains("][1] O SPacketChat\n"));
       }
    }
 
