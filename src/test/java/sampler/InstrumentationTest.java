@@ -1,13 +1,23 @@
 package sampler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
+
+import com.google.common.io.ByteStreams;
+import com.google.common.primitives.Bytes;
+import com.google.common.primitives.Ints;
 
 import org.junit.Test;
 
@@ -40,6 +50,28 @@ public class InstrumentationTest {
          host.expect("Stall report created at .*-2\\.txt");
          Thread.sleep(1500);
          assertEquals(3, new File(host.gameDir, "stall-reports").list().length);
+      }
+   }
+
+   @Test
+   public void clientTicksAndPause() throws Exception{
+      try (Host host = new Host("client", "-Dsampler.stallTime=200")){
+         host.expect("Done!");
+         host.send("/csampler report", "Generating report");
+         host.send("pause", "Game paused.");
+         Thread.sleep(1200);
+         assertFalse(host.since(), new File(host.gameDir, "stall-reports").exists());
+         host.send("pause", "Game resumed.");
+         String file = host.expect("Report generated at ", 200000).replaceAll(".* at (.*)\\.$", "$1");
+         byte[] bytes = Files.readAllBytes(new File(file).toPath());
+         ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+         CipherStreams.wrap(deflated, ReportCommand.xorKey).write(bytes, 16, bytes.length - 16);
+         byte[] body = ByteStreams.toByteArray(new InflaterInputStream(new ByteArrayInputStream(deflated.toByteArray())));
+         // the worlds: timings flag, the client's one world, its average and max tick time from TickHistory (else -1)
+         int at = Collections.indexOfSubList(Bytes.asList(body), Bytes.asList(Ints.toByteArray(122518977)));
+         DataInputStream in = new DataInputStream(new ByteArrayInputStream(body, at + 5, body.length));
+         assertTrue(ReportTest.varint(in) == 1 && ReportTest.zigzag(in) == 0 && ReportTest.str(in).equals("overworld"));
+         assertTrue(ReportTest.zigzag(in) >= 0 && ReportTest.zigzag(in) >= 0);
       }
    }
 

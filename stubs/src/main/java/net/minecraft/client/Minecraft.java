@@ -1,7 +1,7 @@
 // Stands in for Minecraft's client: a game loop without a window, with its integrated server. Frames at about 60 a
 // second, ticks at 20. Each line on standard input is the player's chat ("/csampler ..." runs as a client command,
 // any other "/..." on the server); "f3" toggles the debug screen, whose left text is printed when it changes;
-// "reconnect" logs the player out and in again; "stop" quits.
+// "reconnect" logs the player out and in again; "pause" opens or closes the game menu; "stop" quits.
 package net.minecraft.client;
 
 import io.netty.bootstrap.Bootstrap;
@@ -59,6 +59,7 @@ public class Minecraft
 	private final Thread thread = Thread.currentThread();
 	private boolean running = true;
 	private String debugText = "";
+	private volatile boolean paused;
 
 	public Minecraft(File gameDir)
 	{
@@ -79,7 +80,7 @@ public class Minecraft
 			else
 				Thread.sleep(10);
 		connect(server.address);
-		System.out.println("Done! Type chat, /csampler or other commands, f3, reconnect, or stop.");
+		System.out.println("Done! Type chat, /csampler or other commands, f3, reconnect, pause, or stop.");
 		Thread console = new Thread("Client console handler")
 		{
 			public void run()
@@ -186,7 +187,7 @@ public class Minecraft
 		field_71441_e.spawnEntity(field_71439_g);
 	}
 
-	// "reconnect" logs the player out and in again
+	// "reconnect" logs the player out and in again; "pause" opens or closes the game menu
 	private Object chat(String line) throws Exception
 	{
 		if(line.equals("stop"))
@@ -198,6 +199,8 @@ public class Minecraft
 			field_71439_g = null;
 			connect(server.address);
 		}
+		else if(line.equals("pause"))
+			System.out.println((paused = !paused) ? "Game paused." : "Game resumed.");
 		else if(line.equalsIgnoreCase("f3"))
 			field_71474_y.field_74330_P = !field_71474_y.field_74330_P;
 		else if(!line.startsWith("/") || ClientCommandHandler.instance.executeCommand(field_71439_g, line) == 0)
@@ -247,10 +250,10 @@ public class Minecraft
 		return task;
 	}
 
-	// isGamePaused
+	// isGamePaused: the game menu is open
 	public boolean func_147113_T()
 	{
-		return false;
+		return paused;
 	}
 
 	// getConnection

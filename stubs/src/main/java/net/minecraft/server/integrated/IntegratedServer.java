@@ -14,6 +14,7 @@ import java.net.SocketAddress;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.EnumPacketDirection;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.server.MinecraftServer;
@@ -47,9 +48,12 @@ public class IntegratedServer extends MinecraftServer
 		return true;
 	}
 
-	// after the tick's tasks (a logout among them), the connections opened since the last tick log in
+	// after the tick's tasks (a logout among them), the connections opened since the last tick log in; no tick while the
+	// game is paused
 	public void tick()
 	{
+		if(Minecraft.func_71410_x().func_147113_T())
+			return;
 		super.tick();
 		for(NetworkManager manager : pending)
 			if(manager.func_150724_d() && pending.remove(manager))
