@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicLongArray;
 
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -127,6 +128,7 @@ public final class TickTimeTracker
 	
 	private static final List activeTickListeners = SamplerApiImpl.getListeners("activeTickTime");
 	private static final List totalTickListeners = SamplerApiImpl.getListeners("totalTickTime");
+	private static final AtomicLong updateTime = MetricFactory.create("wrUpdateTime");
 	
 	/**
 	 * Lowest priority so the end timestamp is taken after other tick-end handlers have run.
@@ -141,7 +143,7 @@ public final class TickTimeTracker
 		final long tickDuration = tickEndNanos - lastTickNanos;
 		activeTickTimes.set(index, tickDuration);
 		// the server bar of the client's frame graph (TickProfiler)
-		MetricFactory.create("wrUpdateTime").set(tickDuration);
+		updateTime.set(tickDuration);
 		
 		// call external listeners
 		if(!activeTickListeners.isEmpty())
