@@ -23,15 +23,23 @@ final class Host implements AutoCloseable {
    private final List<String> output = new ArrayList<>();
    private int read;
 
+   /**
+    * side: server or client, and the launch options that follow it (client --server HOST --port N)
+    */
    Host(String side, String ... jvmArgs) throws Exception{
-      this(side, Files.createTempDirectory("sampler-" + side).toFile(), jvmArgs);
+      this(side, Files.createTempDirectory("sampler-" + side.split(" ")[0]).toFile(), jvmArgs);
    }
 
    Host(String side, File gameDir, String ... jvmArgs) throws Exception{
       this.gameDir = gameDir;
+      File properties = new File(gameDir, "server.properties"); // a dedicated server listens on a free port
+      if (!properties.exists()){
+         Files.write(properties.toPath(), "server-port=0\n".getBytes());
+      }
       List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))));
       cmd.addAll(Arrays.asList(jvmArgs));
-      cmd.addAll(Arrays.asList("net.minecraft.launchwrapper.Launch", "--tweakClass", "sampler.asm.Tweaker", "--gameDir", gameDir.getPath(), side));
+      cmd.addAll(Arrays.asList("net.minecraft.launchwrapper.Launch", "--tweakClass", "sampler.asm.Tweaker", "--gameDir", gameDir.getPath()));
+      cmd.addAll(Arrays.asList(side.split(" ")));
       process = new ProcessBuilder(cmd).directory(gameDir).redirectErrorStream(true).start();
       in = new PrintWriter(process.getOutputStream(), true);
       Thread reader = new Thread(() -> {

@@ -1,14 +1,17 @@
-// Stands in for Minecraft's client: a game loop without a window, with its integrated server. Frames at about 60 a
-// second, ticks at 20. Each line on standard input is the player's chat ("/csampler ..." runs as a client command,
-// any other "/..." on the server); "f3" toggles the debug screen, whose left text is printed when it changes;
-// "reconnect" logs the player out and in again; "pause" opens or closes the game menu; "stop" quits.
+// Stands in for Minecraft's client: a game loop without a window, with its integrated server (or joined to a server
+// over TCP). Frames at about 60 a second, ticks at 20. Each line on standard input is the player's chat ("/csampler
+// ..." runs as a client command, any other "/..." on the server); "f3" toggles the debug screen, whose left text is
+// printed when it changes; "reconnect" logs the player out and in again; "pause" opens or closes the game menu; "stop"
+// quits.
 package net.minecraft.client;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
-import io.netty.channel.DefaultEventLoopGroup;
+import io.netty.channel.local.LocalAddress;
 import io.netty.channel.local.LocalChannel;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +57,8 @@ public class Minecraft
 	public File field_71412_D;
 	private NetHandlerPlayClient connection;
 	private IntegratedServer server;
-	private final DefaultEventLoopGroup networkGroup = new DefaultEventLoopGroup(1);
+	private SocketAddress address;
+	private final NioEventLoopGroup networkGroup = new NioEventLoopGroup(1);
 	private final Queue<FutureTask<?>> scheduledTasks = new ArrayDeque<FutureTask<?>>();
 	private final Thread thread = Thread.currentThread();
 	private boolean running = true;
@@ -68,18 +72,23 @@ public class Minecraft
 		field_71474_y = new GameSettings(gameDir);
 	}
 
-	public void run() throws Exception
+	// remote: the server to join, null for the integrated server
+	public void run(SocketAddress remote) throws Exception
 	{
 		Loader.instance().loadMods();
 		field_71456_v = new GuiIngame();
-		server = new IntegratedServer(field_71412_D);
-		server.startServerThread();
-		while(server.address == null)
-			if(server.stopped)
-				System.exit(1);
-			else
-				Thread.sleep(10);
-		connect(server.address);
+		if((address = remote) == null)
+		{
+			server = new IntegratedServer(field_71412_D);
+			server.startServerThread();
+			while(server.address == null)
+				if(server.stopped)
+					System.exit(1);
+				else
+					Thread.sleep(10);
+			address = server.address;
+		}
+		connect(address);
 		System.out.println("Done! Type chat, /csampler or other commands, f3, reconnect, pause, or stop.");
 		Thread console = new Thread("Client console handler")
 		{
@@ -124,8 +133,9 @@ public class Minecraft
 				nextFrame = System.nanoTime();
 		}
 		connection.func_147298_b().channel().close().syncUninterruptibly();
-		server.initiateShutdown();
-		while(!server.stopped)
+		if(server != null)
+			server.initiateShutdown();
+		while(server != null && !server.stopped)
 			Thread.sleep(10);
 		System.exit(0);
 	}
@@ -135,11 +145,15 @@ public class Minecraft
 	{
 		final NetworkManager manager = new NetworkManager(EnumPacketDirection.CLIENTBOUND);
 		connection = new NetHandlerPlayClient(manager);
-		new Bootstrap().group(networkGroup).channel(LocalChannel.class).handler(new ChannelInitializer<Channel>()
+		boolean local = address instanceof LocalAddress;
+		new Bootstrap().group(networkGroup).channel(local ? LocalChannel.class : NioSocketChannel.class).handler(new ChannelInitializer<Channel>()
 		{
 			protected void initChannel(Channel channel)
 			{
-				channel.pipeline().addLast("packet_handler", manager);
+				if(local)
+					channel.pipeline().addLast("packet_handler", manager);
+				else
+					manager.addTcpHandlers(channel);
 			}
 		}).connect(address).syncUninterruptibly();
 		while(field_71439_g == null)
@@ -197,7 +211,7 @@ public class Minecraft
 			connection.func_147298_b().channel().close().syncUninterruptibly();
 			field_71441_e = null;
 			field_71439_g = null;
-			connect(server.address);
+			connect(address);
 		}
 		else if(line.equals("pause"))
 			System.out.println((paused = !paused) ? "Game paused." : "Game resumed.");

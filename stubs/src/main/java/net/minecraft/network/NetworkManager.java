@@ -5,9 +5,14 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.local.LocalChannel;
+import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
+
+import net.minecraft.network.login.server.SPacketEnableCompression;
 
 public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 {
@@ -20,6 +25,14 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 	public NetworkManager(EnumPacketDirection direction)
 	{
 		this.direction = direction;
+	}
+
+	// a TCP connection's handlers: VarInt length frames, the packet codecs, then this one
+	public void addTcpHandlers(Channel channel)
+	{
+		channel.pipeline().addLast("splitter", new ProtobufVarint32FrameDecoder()).addLast("decoder", new NettyPacketDecoder(direction))
+			.addLast("prepender", new ProtobufVarint32LengthFieldPrepender()).addLast("encoder", new NettyPacketEncoder(direction == EnumPacketDirection.SERVERBOUND ? EnumPacketDirection.CLIENTBOUND : EnumPacketDirection.SERVERBOUND))
+			.addLast("packet_handler", this);
 	}
 
 	public EnumPacketDirection getDirection()
@@ -57,6 +70,21 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 	public void func_150719_a(INetHandler handler)
 	{
 		packetListener = handler;
+	}
+
+	// setCompressionThreshold, on the event loop: the server's end tells the client first; then both ends are in PLAY
+	public void func_179289_a(int threshold)
+	{
+		if(direction == EnumPacketDirection.SERVERBOUND)
+			channel.writeAndFlush(new SPacketEnableCompression(threshold));
+		channel.pipeline().addBefore("decoder", "decompress", new NettyCompressionDecoder()).addBefore("encoder", "compress", new NettyCompressionEncoder(threshold));
+		setConnectionState(EnumConnectionState.PLAY);
+	}
+
+	// isLocalChannel
+	public boolean func_150731_c()
+	{
+		return channel instanceof LocalChannel;
 	}
 
 	public Channel channel()

@@ -3,6 +3,8 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 
+import java.nio.charset.StandardCharsets;
+
 public class PacketBuffer
 {
 	private final ByteBuf buf;
@@ -32,5 +34,32 @@ public class PacketBuffer
 		}
 		while((b & 0x80) != 0);
 		return value;
+	}
+
+	// writeVarInt
+	public PacketBuffer func_150787_b(int value)
+	{
+		for(; (value & ~0x7F) != 0; value >>>= 7)
+			buf.writeByte(value & 0x7F | 0x80);
+		buf.writeByte(value);
+		return this;
+	}
+
+	// readString: its UTF-8 length as a VarInt, then the bytes
+	public String func_150789_c(int maxLength)
+	{
+		int length = func_150792_a();
+		String text = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
+		buf.skipBytes(length);
+		return text;
+	}
+
+	// writeString
+	public PacketBuffer func_180714_a(String text)
+	{
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		func_150787_b(bytes.length);
+		buf.writeBytes(bytes);
+		return this;
 	}
 }

@@ -17,6 +17,7 @@ import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.passive.EntityPig;
+import net.minecraft.network.NetworkManager;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.tileentity.TileEntityFurnace;
 import net.minecraft.util.math.BlockPos;
@@ -38,6 +39,9 @@ public abstract class MinecraftServer implements ICommandSender, Runnable
 	// each dimension's last 100 tick times (ns)
 	public final Hashtable<Integer, long[]> worldTickTimes = new Hashtable<Integer, long[]>();
 	protected final File dataDir;
+	// the connections opened since the last tick
+	protected final Queue<NetworkManager> pending = new ConcurrentLinkedQueue<NetworkManager>();
+	protected int compressionThreshold;
 	private final CommandHandler commandManager = new CommandHandler();
 	private final PlayerList playerList = new PlayerList();
 	private final Queue<FutureTask<?>> futureTaskQueue = new ArrayDeque<FutureTask<?>>();
@@ -129,12 +133,21 @@ public abstract class MinecraftServer implements ICommandSender, Runnable
 		field_71305_c[0].spawnEntity(new EntityPig(field_71305_c[0], 8, 64, 8, 0.5, -40, 60));
 	}
 
+	// after the tick's tasks (a logout among them), the connections opened since the last tick log in; a TCP one
+	// compresses first
 	public void tick()
 	{
 		tickCounter++;
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
 		updateTimeLightAndEntities();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+		for(NetworkManager manager : pending)
+			if(manager.func_150724_d() && pending.remove(manager))
+			{
+				if(!manager.func_150731_c())
+					manager.channel().eventLoop().execute(() -> manager.func_179289_a(compressionThreshold));
+				playerList.initializeConnectionToPlayer(manager, field_71305_c[0]);
+			}
 	}
 
 	public void updateTimeLightAndEntities()

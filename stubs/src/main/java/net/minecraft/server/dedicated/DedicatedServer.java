@@ -1,12 +1,22 @@
-// Stands in for Minecraft's DedicatedServer: the server side's launch target.
+// Stands in for Minecraft's DedicatedServer: the server side's launch target. Players join over TCP on the loopback
+// address, at server.properties' server-port.
 package net.minecraft.server.dedicated;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 
 import net.minecraft.launchwrapper.Launch;
+import net.minecraft.network.EnumPacketDirection;
+import net.minecraft.network.NetworkManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.common.Loader;
 
@@ -51,6 +61,17 @@ public class DedicatedServer extends MinecraftServer
 		Loader.instance().loadMods();
 		loadAllWorlds();
 		Loader.instance().serverStarting(this);
+		compressionThreshold = settings.func_73669_a("network-compression-threshold", 256);
+		Object address = new ServerBootstrap().group(new NioEventLoopGroup(1)).channel(NioServerSocketChannel.class).childHandler(new ChannelInitializer<Channel>()
+		{
+			protected void initChannel(Channel channel)
+			{
+				NetworkManager manager = new NetworkManager(EnumPacketDirection.SERVERBOUND);
+				manager.addTcpHandlers(channel);
+				pending.add(manager);
+			}
+		}).bind(InetAddress.getLoopbackAddress(), settings.func_73669_a("server-port", 25565)).syncUninterruptibly().channel().localAddress();
+		System.out.println("Starting Minecraft server on " + address);
 		System.out.println("Done! Type a command, or stop.");
 		return true;
 	}

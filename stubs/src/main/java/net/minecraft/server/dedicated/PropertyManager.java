@@ -20,16 +20,20 @@ public class PropertyManager
 			{
 				serverProperties.load(in);
 			}
-		else
+		// the keys it lacks get their defaults, as the game writes them
+		serverProperties.putIfAbsent("motd", "A Minecraft Server");
+		serverProperties.putIfAbsent("level-name", "world");
+		serverProperties.putIfAbsent("view-distance", "10");
+		file.getParentFile().mkdirs();
+		try(OutputStream out = new FileOutputStream(file))
 		{
-			serverProperties.setProperty("motd", "A Minecraft Server");
-			serverProperties.setProperty("level-name", "world");
-			serverProperties.setProperty("view-distance", "10");
-			file.getParentFile().mkdirs();
-			try(OutputStream out = new FileOutputStream(file))
-			{
-				serverProperties.store(out, "Minecraft server properties");
-			}
+			serverProperties.store(out, "Minecraft server properties");
 		}
+	}
+
+	// getIntProperty
+	public int func_73669_a(String key, int defaultValue)
+	{
+		return Integer.parseInt(serverProperties.getProperty(key, String.valueOf(defaultValue)));
 	}
 }

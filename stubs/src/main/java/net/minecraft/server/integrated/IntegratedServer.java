@@ -11,8 +11,6 @@ import io.netty.channel.local.LocalServerChannel;
 
 import java.io.File;
 import java.net.SocketAddress;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.EnumPacketDirection;
@@ -22,7 +20,6 @@ import net.minecraftforge.fml.common.Loader;
 
 public class IntegratedServer extends MinecraftServer
 {
-	private final Queue<NetworkManager> pending = new ConcurrentLinkedQueue<NetworkManager>();
 	// set once the server listens; stopped once its thread has ended
 	public volatile SocketAddress address;
 	public volatile boolean stopped;
@@ -48,16 +45,12 @@ public class IntegratedServer extends MinecraftServer
 		return true;
 	}
 
-	// after the tick's tasks (a logout among them), the connections opened since the last tick log in; no tick while the
-	// game is paused
+	// no tick while the game is paused
 	public void tick()
 	{
 		if(Minecraft.func_71410_x().func_147113_T())
 			return;
 		super.tick();
-		for(NetworkManager manager : pending)
-			if(manager.func_150724_d() && pending.remove(manager))
-				func_184103_al().initializeConnectionToPlayer(manager, field_71305_c[0]);
 	}
 
 	// the players still on are logged out when the server stops

@@ -3,14 +3,29 @@ package net.minecraft.network.play.client;
 
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
+import net.minecraft.network.PacketBuffer;
 
 public class CPacketChatMessage implements Packet<NetHandlerPlayServer>
 {
-	public final String message;
+	public String message;
+
+	public CPacketChatMessage()
+	{
+	}
 
 	public CPacketChatMessage(String message)
 	{
 		this.message = message;
+	}
+
+	public void func_148837_a(PacketBuffer buf)
+	{
+		message = buf.func_150789_c(256);
+	}
+
+	public void func_148840_b(PacketBuffer buf)
+	{
+		buf.func_180714_a(message);
 	}
 
 	public void func_148833_a(NetHandlerPlayServer handler)

@@ -2,6 +2,7 @@
 package net.minecraftforge.fml.common.network.internal;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.network.Packet;
@@ -13,13 +14,32 @@ import net.minecraftforge.fml.common.network.handshake.HandshakeMessageHandler;
 
 public class FMLProxyPacket implements Packet<INetHandler>
 {
-	private final String channel;
-	private final ByteBuf payload;
+	private String channel;
+	private ByteBuf payload;
+
+	public FMLProxyPacket()
+	{
+	}
 
 	public FMLProxyPacket(PacketBuffer payload, String channel)
 	{
 		this.channel = channel;
 		this.payload = payload.unwrap();
+	}
+
+	// on a TCP connection: the channel name, then the payload
+	public void func_148837_a(PacketBuffer buf)
+	{
+		channel = buf.func_150789_c(20);
+		byte[] data = new byte[buf.unwrap().readableBytes()];
+		buf.unwrap().readBytes(data);
+		payload = Unpooled.wrappedBuffer(data);
+	}
+
+	public void func_148840_b(PacketBuffer buf)
+	{
+		buf.func_180714_a(channel);
+		buf.unwrap().writeBytes(payload, payload.readerIndex(), payload.readableBytes());
 	}
 
 	public String channel()
