@@ -134,9 +134,11 @@ public class Minecraft
 		}
 		connection.func_147298_b().channel().close().syncUninterruptibly();
 		if(server != null)
+		{
 			server.initiateShutdown();
-		while(server != null && !server.stopped)
-			Thread.sleep(10);
+			while(!server.stopped)
+				Thread.sleep(10);
+		}
 		System.exit(0);
 	}
 
