@@ -99,11 +99,11 @@ public class ClientSideProxy extends SideProxy {
 	}
 	
 	@Override
-	public final int getRenderDistance() {
+	public final int getTickCounter() {
 		if (isClientThread()) {
 			return FmlMod.clientTicks;
 		} else {
-			return super.getRenderDistance();
+			return super.getTickCounter();
 		}
 	}
 	

@@ -67,7 +67,7 @@ public class ReportCommand extends Subcommand {
             ReportContext context = new ReportContext(sender, file, download, TimingTracker.isTransforming());
             // Start values are stored so the write task can report the difference. For example,
             // 1200 at start and 3600 at the end give 2400.
-            context.startTick = FmlMod.proxy.getRenderDistance();
+            context.startTick = FmlMod.proxy.getTickCounter();
             context.startTime = FmlMod.proxy.getUpdateTime();
             FileUtil.startThread(new GenerateReportTask(context), "sampler report generation thread");
 
@@ -153,10 +153,10 @@ public class ReportCommand extends Subcommand {
                     total += time;
                     max = Math.max(max, time);
                 }
-                // Scales the sample mean by 0.001 and rounds it. For example, samples summing 3000
-                // over 3 entries give 1.
-                averageTickTimeMs = (int) Math.min(Math.round(total * 0.001d / times.length), 4294967294L);
-                maxTickTimeMs = (int) Math.min(Math.round(max * 0.001d), 4294967294L);
+                // Scales the sample mean from ns to ms and rounds it. For example, samples summing
+                // 3,000,000 over 3 entries give 1.
+                averageTickTimeMs = (int) Math.min(Math.round(total * 0.000001d / times.length), Integer.MAX_VALUE);
+                maxTickTimeMs = (int) Math.min(Math.round(max * 0.000001d), Integer.MAX_VALUE);
             } else {
                 averageTickTimeMs = -1;
                 maxTickTimeMs = -1;

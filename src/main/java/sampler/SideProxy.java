@@ -55,7 +55,7 @@ public class SideProxy {
 		return null;
 	}
 	
-	public int getRenderDistance() {
+	public int getTickCounter() {
 		return FMLCommonHandler.instance().getMinecraftServerInstance().func_71259_af();
 	}
 	

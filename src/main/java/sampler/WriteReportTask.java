@@ -54,7 +54,7 @@ final class WriteReportTask implements Runnable {
                 server != null && server.func_71279_ae(),
                 context.mainThreadId,
                 context.serverThreadId,
-                FmlMod.proxy.getRenderDistance() - context.startTick,
+                FmlMod.proxy.getTickCounter() - context.startTick,
                 FmlMod.proxy.getUpdateTime() - context.startTime,
                 context.tickSamples.xs,
                 context.tickSamples.ys,

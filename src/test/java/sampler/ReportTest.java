@@ -68,7 +68,14 @@ public class ReportTest {
       long serverThreadId = varint(in);
       skip(in, "vv");
       assertEquals(-1144863939, in.readInt());
-      skip(in, "[d][d][d][d][d]v?[o]d[o][vssv]");
+      skip(in, "[d]");
+      double activeTicks = 0; // ms, their sum and then their mean
+      long ticks = varint(in);
+      for (long i = ticks; i > 0; i--){
+         activeTicks += in.readDouble();
+      }
+      activeTicks /= ticks;
+      skip(in, "[d][d][d]v?[o]d[o][vssv]");
       assertEquals(18342843, in.readInt());
       skip(in, "[sv[v]]");
       assertEquals(-438271583, in.readInt());
@@ -92,7 +99,8 @@ public class ReportTest {
       int[] tileEntities = new int[2], entities = new int[2];
       for (int d = 0; d < 2; d++){
          worlds[d] = zigzag(in) + " " + str(in);
-         skip(in, "zz");
+         long average = zigzag(in), max = zigzag(in); // ms: a world ticks within a server tick
+         assertTrue(average + " " + max, average <= max && average <= Math.ceil(activeTicks));
          for (long c = varint(in); c > 0; c--){
             skip(in, "zz");
             objects(in, "zzz", tileEntities);
