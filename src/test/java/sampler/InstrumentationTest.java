@@ -72,6 +72,15 @@ public class InstrumentationTest {
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(body, at + 5, body.length));
          assertTrue(ReportTest.varint(in) == 1 && ReportTest.zigzag(in) == 0 && ReportTest.str(in).equals("overworld"));
          assertTrue(ReportTest.zigzag(in) >= 0 && ReportTest.zigzag(in) >= 0);
+         // its chunks with their tick timings (else -1): the world's call to its chunk provider is wrapped
+         boolean timed = false;
+         for (long c = ReportTest.varint(in); c > 0; c--){
+            ReportTest.skip(in, "zz");
+            ReportTest.objects(in, "zzz", new int[2]);
+            ReportTest.objects(in, "ddd", new int[2]);
+            timed |= ReportTest.zigzag(in) >= 0 & ReportTest.zigzag(in) >= 0;
+         }
+         assertTrue(timed);
       }
    }
 

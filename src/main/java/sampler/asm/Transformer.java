@@ -55,7 +55,7 @@ public class Transformer implements IClassTransformer
 			case "net.minecraft.network.NetworkManager":
 			case "net.minecraft.client.multiplayer.ChunkProviderClient":
 			case "net.minecraft.client.Minecraft":
-			case "net.minecraft.world.WorldClient":
+			case "net.minecraft.client.multiplayer.WorldClient":
 			case "net.minecraft.world.WorldServer":
 			case "net.minecraft.world.World":
 			{
@@ -83,7 +83,7 @@ public class Transformer implements IClassTransformer
 						if(!worldTickEnabled || !wrapWorldCall(cls, "runTick", "func_71407_l", "updateEntities", "func_72939_s", "update_instr"))
 							worldTickEnabled = false;
 						break;
-					case "net.minecraft.world.WorldClient":
+					case "net.minecraft.client.multiplayer.WorldClient":
 						if(!worldTickEnabled || !wrapWorldCall(cls, "tick", "func_72835_b", "tick", "func_73156_b", "chunktick_instr"))
 							worldTickEnabled = false;
 						break;
@@ -256,16 +256,17 @@ public class Transformer implements IClassTransformer
 		LabelNode labelSkip = new LabelNode(), labelEnd = new LabelNode();
 		// The inserted code runs in reverse order of insertion. The result is: DUP, call TickHooks.isRunning, IFNE
 		// skip, original call, GOTO end, skip: frame, call to the method given by name, end:
-		// frame. DUP copies the receiver only when the wrapped call takes no arguments. A non-zero
+		// frame. DUP copies the receiver only when the wrapped call takes no arguments; a world
+		// passes itself (ALOAD 0) instead, as its call may be on another object. A non-zero
 		// result from TickHooks.isRunning runs the renamed method instead of the original.
-		mth.instructions.insertBefore(prev, new InsnNode(Opcodes.DUP));
+		mth.instructions.insertBefore(prev, cls.superName.equals("net/minecraft/world/World") ? new VarInsnNode(Opcodes.ALOAD, 0) : new InsnNode(Opcodes.DUP));
 		mth.instructions.insertBefore(prev, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "isRunning", "(Lnet/minecraft/world/World;)Z", false));
 		mth.instructions.insertBefore(prev, new JumpInsnNode(Opcodes.IFNE, labelSkip));
 		// labelEnd is a jump target, so a frame must follow it. One is added only when no frame
 		// already sits after the call, skipping labels and line numbers, so two frames never end
-		// up at one place.
+		// up at one place. It holds the call's result, an int-sized one, unless the call is void.
 		if(next == null || next.getType() != AbstractInsnNode.FRAME)
-			mth.instructions.insert(prev, new FrameNode(Opcodes.F_SAME, 0, null, 0, null));
+			mth.instructions.insert(prev, call.desc.endsWith(")V") ? new FrameNode(Opcodes.F_SAME, 0, null, 0, null) : new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER}));
 		mth.instructions.insert(prev, labelEnd);
 		// The redirected call keeps the owner and descriptor of the original. The method named
 		// here must therefore exist on that owner, produced by the patch of that owner's class.
@@ -657,9 +658,9 @@ public class Transformer implements IClassTransformer
 					f.local = Arrays.asList(timType);
 					break;
 				case Opcodes.F_SAME1:
-					// convert to a full frame holding the new local
+					// convert to a full frame holding this, when not static, and the new local
 					f.type = Opcodes.F_FULL;
-					f.local = Arrays.asList(timType);
+					f.local = (mth.access & Opcodes.ACC_STATIC) == 0 ? Arrays.asList(cls.name, timType) : Arrays.asList(timType);
 					break;
 				default:
 					break;

@@ -6,15 +6,18 @@ import net.minecraft.world.WorldProvider;
 
 public class WorldClient extends World
 {
+	// clientChunkProvider
+	private final ChunkProviderClient field_73033_b;
+
 	public WorldClient(WorldProvider provider)
 	{
 		super(provider, true);
-		chunkProvider = new ChunkProviderClient(this);
+		chunkProvider = field_73033_b = new ChunkProviderClient(this);
 	}
 
 	// Minecraft.runTick times this call; the chunk provider's tick loops over the loaded chunks.
 	public void tick()
 	{
-		chunkProvider.tick();
+		field_73033_b.tick();
 	}
 }
