@@ -372,7 +372,7 @@ public class FmlMod extends DummyModContainer {
 		int minor = Integer.valueOf(m.group(2));
 		
 		// For example "1.26" returns here, while "1.27" goes on to register a listener.
-		if (major <= 1 && minor <= 26) {
+		if (major < 1 || major == 1 && minor <= 26) {
 			return true;
 		}
         

@@ -105,6 +105,7 @@ final class GenerateReportTask implements Runnable {
 
         } catch (Throwable exc) {
             FmlMod.logger.warn("Report generation failed.", exc);
+            FmlMod.profiler.stop();
             context.sender.sendFormatted("Report generation failed: %s.", exc.getMessage());
             if (context.file.exists()) {
                 context.file.delete();

@@ -48,6 +48,7 @@ final class HeapDumpTask implements Runnable {
 			
 			FileInputStream in = null;
 			FileOutputStream out = null;
+			GZIPOutputStream zout = null;
 			try {
 				long ts = System.nanoTime();
 				long written = 0L;
@@ -56,7 +57,7 @@ final class HeapDumpTask implements Runnable {
 				
 				in = new FileInputStream(this.dumpFile);
 				out = new FileOutputStream(this.outputFile);
-				GZIPOutputStream zout = new GZIPOutputStream(out, buffer.length);
+				zout = new GZIPOutputStream(out, buffer.length);
 				
 				int len;
 				while ((len = in.read(buffer)) > 0) {
@@ -82,6 +83,12 @@ final class HeapDumpTask implements Runnable {
 				return;
 			}
 			finally {
+				if (zout != null) {
+					try {
+						zout.close();
+					}
+					catch (IOException ignored) {}
+				}
 				if (in != null) {
 					try {
 						in.close();
@@ -94,9 +101,9 @@ final class HeapDumpTask implements Runnable {
 					}
 					catch (IOException ignored) {}
 				}
-				// The raw dump is deleted whether compression succeeded or failed.
-				this.dumpFile.delete();
 			}
+			// The raw dump is deleted once compression succeeded.
+			this.dumpFile.delete();
 			
 			this.sender.sendFormatted("Heapdump successfully created at %s (%s).", new Object[] { this.outputFile, ByteFormatter.format(this.outputFile.length()) });
 		}

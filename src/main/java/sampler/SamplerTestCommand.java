@@ -49,8 +49,8 @@ public class SamplerTestCommand extends CommandBase {
             subcommand.getName();
             subcommand.getUsage();
          }catch (Throwable t){
-            wrapper.sendFormatted("Checking %s failed: %s.", subcommand.getName(), t.getMessage());
-            FmlMod.logger.warn(String.format("Test for %s failed.", subcommand.getName()), t);
+            wrapper.sendFormatted("Checking %s failed: %s.", subcommand.getClass().getSimpleName(), t.getMessage());
+            FmlMod.logger.warn(String.format("Test for %s failed.", subcommand.getClass().getSimpleName()), t);
             ++errors;
          }
 

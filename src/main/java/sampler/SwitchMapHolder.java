@@ -9,26 +9,26 @@ final class SwitchMapHolder {
 		// Each entry has its own try, so one missing constant leaves only its own slot at 0.
 		try {
 			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.FIRST;
-			map[0] = 1;
+			int mode = FindMode.FIRST.ordinal();
+			map[mode] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
 			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.SECOND;
-			map[1] = 2;
+			int mode = FindMode.SECOND.ordinal();
+			map[mode] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
 			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.THIRD;
-			map[2] = 3;
+			int mode = FindMode.THIRD.ordinal();
+			map[mode] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
 			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.FOURTH;
-			map[3] = 4;
+			int mode = FindMode.FOURTH.ordinal();
+			map[mode] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		// The TargetType entries are set up the same way, with one guarded store each.
