@@ -51,7 +51,6 @@ public final class CommandRegistry {
    }
 
    private void register(Subcommand subcommand){
-      subcommand.getName();
       // Names must equal their English-locale lowercase form, or the lowercased lookup could never
       // match them.
       if (!subcommand.getName().equals(subcommand.getName().toLowerCase(Locale.ENGLISH))){

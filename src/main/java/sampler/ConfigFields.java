@@ -124,21 +124,21 @@ public final class ConfigFields {
 				// strings are kept as they are
 			} else if (c == Boolean.class || c == Boolean.TYPE) {
 				// Never fails: any text other than "true", ignoring case, gives false.
-				result = Boolean.valueOf((String) value);
+				result = Boolean.valueOf(value);
 			} else if (c == Integer.class || c == Integer.TYPE) {
-				result = Integer.valueOf((String) value);
+				result = Integer.valueOf(value);
 			} else if (c == Long.class || c == Long.TYPE) {
-				result = Long.valueOf((String) value);
+				result = Long.valueOf(value);
 			} else if (c == Float.class || c == Float.TYPE) {
-				result = Float.valueOf((String) value);
+				result = Float.valueOf(value);
 			} else if (c == Double.class || c == Double.TYPE) {
-				result = Double.valueOf((String) value);
+				result = Double.valueOf(value);
 			} else if (c != type && null != (converter = (TypeHandler) ConfigIO.typeHandlers.get(c))) {
 				result = converter.getDefaultValue();
 			} else if (Enum.class.isAssignableFrom(c)) {
-				result = Enum.valueOf(c, (String) value);
+				result = Enum.valueOf(c, value);
 			} else if (Collection.class.isAssignableFrom(c)) {
-				result = parseCollection((String) value, type, c, field, lineNum);
+				result = parseCollection(value, type, c, field, lineNum);
 				// Each element was already checked against the field's constraints, so the
 				// collection itself is not.
 				validated = true;

@@ -29,11 +29,11 @@ final class ConnectionTracker
 		PacketTypeStats stats;
 		// The plain get is the fast path. putIfAbsent settles a race between threads creating the
 		// same key, so every caller shares one stats object.
-		if((stats = (PacketTypeStats)statsMap.get(key)) == null)
+		if((stats = statsMap.get(key)) == null)
 		{
 			stats = new PacketTypeStats(key);
 			final PacketTypeStats prev;
-			if((prev = (PacketTypeStats)statsMap.putIfAbsent(key, stats)) != null)
+			if((prev = statsMap.putIfAbsent(key, stats)) != null)
 				stats = prev;
 		}
 		return stats;

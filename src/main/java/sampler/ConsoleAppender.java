@@ -2,7 +2,7 @@ package sampler;
 
 public final class ConsoleAppender implements LogAppender {
 	public final void log(long time, LogLevel level, Named logger, CharSequence message, CharSequence blockMessage, Throwable exception) {
-		CharSequence s = LogFormatter.INSTANCE.format(time, level, logger, message, (CharSequence)null, exception);
+		CharSequence s = LogFormatter.INSTANCE.format(time, level, logger, message, null, exception);
 		// Levels more verbose than stdoutLevel go to stdout and the rest to stderr. With WARN,
 		// INFO goes out and ERROR goes to err.
 		if (level.isMoreVerboseThan(this.stdoutLevel)) {

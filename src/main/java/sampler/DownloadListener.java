@@ -16,8 +16,7 @@ final class DownloadListener implements GenericFutureListener {
      */
     public final void operationComplete(final Future future) {
         synchronized (this.task) {
-            final DownloadTask task = this.task;
-            --task.pendingChunks;
+            --this.task.pendingChunks;
             this.task.notifyAll();
         }
     }

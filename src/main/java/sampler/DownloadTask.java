@@ -84,10 +84,9 @@ public final class DownloadTask {
             // An id of 0 from initSend means the transfer could not be set up.
             if (id == 0) {
                 this.sendMessage("Init send failed.");
-                final InputStream inputStream = is;
                 try {
-                    if (inputStream != null) {
-                        inputStream.close();
+                    if (is != null) {
+                        is.close();
                     }
                 } catch (IOException ex) {
                 }
@@ -102,12 +101,11 @@ public final class DownloadTask {
                 final int bytes = FmlMod.recorder.sendChunk(this.player, id, is, crc, 32000, new DownloadListener(this));
                 if (bytes == 0) {
                     this.sendMessage("Chunk send failed.");
-                    final InputStream inputStream2 = is;
                     try {
-                        if (inputStream2 != null) {
-                            inputStream2.close();
+                        if (is != null) {
+                            is.close();
                         }
-                    } catch (IOException ex2) {
+                    } catch (IOException ex) {
                     }
                     return false;
                 }
@@ -151,32 +149,29 @@ public final class DownloadTask {
             if (!PacketChannel.send(packet, this.player, null)) {
                 return false;
             }
-            final InputStream inputStream3 = is;
             try {
-                if (inputStream3 != null) {
-                    inputStream3.close();
+                if (is != null) {
+                    is.close();
                 }
-            } catch (IOException ex3) {
+            } catch (IOException ex) {
             }
             return true;
         } catch (IOException e) {
             this.sendMessage("File read failed, " + e.getMessage() + ".");
-            final InputStream inputStream4 = is;
             try {
-                if (inputStream4 != null) {
-                    inputStream4.close();
+                if (is != null) {
+                    is.close();
                 }
-            } catch (IOException ex4) {
+            } catch (IOException ex) {
             }
             return false;
-        } catch (InterruptedException ex5) {
+        } catch (InterruptedException ex) {
         } finally {
-            final InputStream inputStream5 = is;
             try {
-                if (inputStream5 != null) {
-                    inputStream5.close();
+                if (is != null) {
+                    is.close();
                 }
-            } catch (IOException ex6) {
+            } catch (IOException ex) {
             }
         }
         // Reached only after an InterruptedException while waiting. The finally block has already

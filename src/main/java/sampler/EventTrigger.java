@@ -37,14 +37,14 @@ final class EventTrigger implements TriggerListener {
                     final long samples = FmlMod.profiler.export(file);
                     FmlMod.logger.info(samples + " " + this.eventName + " samples exported to " + file + ".");
                 } catch (IOException e) {
-                    FmlMod.logger.warn(this.eventName + " export failed.", (Throwable) e);
+                    FmlMod.logger.warn(this.eventName + " export failed.", e);
                     FmlMod.logger.info("Disabling trigger.");
                     // Export failures stop the trigger. A failed file creation above only logs,
                     // and the trigger stays active.
                     TriggerCommand.stopTrigger();
                     return;
-                } catch (ExportException e2) {
-                    FmlMod.logger.warn(this.eventName + " export failed.", (Throwable) e2);
+                } catch (ExportException e) {
+                    FmlMod.logger.warn(this.eventName + " export failed.", e);
                     FmlMod.logger.info("Disabling trigger.");
                     TriggerCommand.stopTrigger();
                     return;

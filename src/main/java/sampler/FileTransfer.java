@@ -80,41 +80,39 @@ public final class FileTransfer {
             }
             case 2: {
                 long serverSize;
-                final ByteBufInputStream byteBufInputStream = bb;
-                final FileTransfer fileTransfer = transfer;
                 // A transfer whose file could not be opened, or whose write failed, ends here with
                 // no further message.
-                if (fileTransfer.outputFile == null || fileTransfer.outputStream == null) {
+                if (transfer.outputFile == null || transfer.outputStream == null) {
                     return;
                 }
                 try {
-                    fileTransfer.outputStream.close();
+                    transfer.outputStream.close();
                 } catch (IOException ex) {
                 }
-                fileTransfer.outputStream = null;
+                transfer.outputStream = null;
                 // The CRC is read after the stream is closed and covers every byte that writeChunk
                 // wrote.
-                final int localCrc = (int) fileTransfer.checksum.getValue();
+                final int localCrc = (int) transfer.checksum.getValue();
                 int serverCrc = 0;
-                if (usesNewProtocol(fileTransfer.channel)) {
+                if (usesNewProtocol(transfer.channel)) {
                     // The new protocol sends a long size followed by the CRC32. The old protocol
                     // sends only an int size.
-                    serverSize = byteBufInputStream.readLong();
-                    serverCrc = byteBufInputStream.readInt();
+                    serverSize = bb.readLong();
+                    serverCrc = bb.readInt();
                 } else {
-                    serverSize = byteBufInputStream.readInt();
+                    serverSize = bb.readInt();
                 }
                 // A negative size from the sender skips the length check.
-                if (serverSize >= 0L && fileTransfer.outputFile.length() != serverSize) {
-                    sendMessage("Download failed, size mismatch, output file: " + fileTransfer.outputFile.getName() + ".");
+                if (serverSize >= 0L && transfer.outputFile.length() != serverSize) {
+                    sendMessage("Download failed, size mismatch, output file: " + transfer.outputFile.getName() + ".");
                     return;
                 }
                 // The old protocol sends no checksum, so only the size is compared.
-                if (usesNewProtocol(fileTransfer.channel) && serverCrc != localCrc) {
-                    sendMessage("Download failed, checksum mismatch, output file: " + fileTransfer.outputFile.getName() + ".");
+                if (usesNewProtocol(transfer.channel) && serverCrc != localCrc) {
+                    sendMessage("Download failed, checksum mismatch, output file: " + transfer.outputFile.getName() + ".");
                     return;
                 }
-                sendMessage("Download finished, output file: " + fileTransfer.outputFile.getName() + ".");
+                sendMessage("Download finished, output file: " + transfer.outputFile.getName() + ".");
             }
         }
     }
@@ -190,11 +188,10 @@ public final class FileTransfer {
             final byte[] buf = new byte[4096];
             int chunkRemaining = chunkSize;
             while (chunkRemaining > 0) {
-                final int readLen;
                 // Reads at most 4096 bytes at a time. If the buffer ends early, the loop stops,
                 // and the short file then fails the size check at finish.
-                final int len = readLen = bb.read(buf, 0, Math.min(4096, chunkRemaining));
-                if (readLen == -1) {
+                final int len = bb.read(buf, 0, Math.min(4096, chunkRemaining));
+                if (len == -1) {
                     break;
                 }
                 this.outputStream.write(buf, 0, len);

@@ -106,9 +106,7 @@ public class FmlMod extends DummyModContainer {
 		map.put("name", "Sampling Performance Profiler");
 		map.put("version", "1.82");
     	
-    	ModMetadata meta = mcl.getMetadataForId("sampler", map);
-    	
-		return meta;
+		return mcl.getMetadataForId("sampler", map);
     }
     
 	/**

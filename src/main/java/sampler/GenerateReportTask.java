@@ -55,7 +55,7 @@ final class GenerateReportTask implements Runnable {
                 tickTimes[i] = tickHistory.totalTickTimes.get(p) * 1e-6;
                 activeTickTimes[i] = tickHistory.activeTickTimes.get(p) * 1e-6;
             }
-            context.tickSamples = new DoublePair(tickTimes, activeTickTimes, (byte) 0);
+            context.tickSamples = new DoublePair(tickTimes, activeTickTimes);
 
             if (context.sender.isClientSide()) {
                 // collect frame timing history

@@ -24,10 +24,9 @@ final class HeapDumpTask implements Runnable {
 		this.sender.sendMessage("Creating heap dump...");
 		
 		try {
-			File file = this.dumpFile;
 			HeapDumper.init();
 			HeapDumper.dumpMethod.invoke(HeapDumper.diagnosticBean,
-				new Object[] { file.getAbsolutePath(), Boolean.TRUE });
+				new Object[] { this.dumpFile.getAbsolutePath(), Boolean.TRUE });
 		}
 		catch (Exception ex) {
 			// Any failure while dumping stops the task before any file checks, so nothing else is

@@ -115,15 +115,13 @@ public class HelpCommand extends Subcommand {
 		Config.Entry longDesc = help.forCommand(cmd.getName()).section("long");
 		if (longDesc != null) {
 			// The long description is wrapped into separate lines before sending.
-			for (String ln : (List<String>) LineWrapper.wrap(longDesc.text)) {
+			for (String ln : LineWrapper.wrap(longDesc.text)) {
 				sender.sendMessage(ln);
 			}
 		}
 	}
 	
 	private Config getHelpText(CommandSenderWrapper sender) {
-		sender.getEntity();
-		
 		String lang = FmlMod.proxy.getLanguage();
 		
 		// Help is cached per language, so each resource is parsed only once.

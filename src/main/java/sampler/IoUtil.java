@@ -162,7 +162,6 @@ public class IoUtil {
       }
 
       File file = new File(path);
-      file.isAbsolute();
       return file.getCanonicalFile();
    }
 

@@ -112,8 +112,8 @@ public final class PacketTrackerHooks extends Subcommand
 				listener.handle(handler.func_147298_b());
 		}
 		else
-			for(Object player : FMLCommonHandler.instance().getMinecraftServerInstance().func_184103_al().func_181057_v())
-				listener.handle(((EntityPlayerMP)player).field_71135_a.field_147371_a);
+			for(EntityPlayerMP player : FMLCommonHandler.instance().getMinecraftServerInstance().func_184103_al().func_181057_v())
+				listener.handle(player.field_71135_a.field_147371_a);
 		sender.sendMessage("Packet tracker started.");
 	}
 	

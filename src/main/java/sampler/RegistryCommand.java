@@ -97,7 +97,7 @@ public final class RegistryCommand extends Subcommand
 		// Every form past the overview takes the registry name as its second argument.
 		final ResourceLocation regId = new ResourceLocation((String)args.get(1));
 		final ForgeRegistry registry;
-		if((registry = (ForgeRegistry)RegistryManager.ACTIVE.getRegistry(regId)) == null)
+		if((registry = RegistryManager.ACTIVE.getRegistry(regId)) == null)
 			throw new SamplerException("Unknown registry id: %s", regId);
 		if(((String)args.get(0)).equalsIgnoreCase("domains"))
 		{
@@ -187,10 +187,9 @@ public final class RegistryCommand extends Subcommand
 				final int needleId;
 				final ResourceLocation regSpec;
 				final IForgeRegistryEntry value;
-				final ForgeRegistry reg = registry;
 				needleId = parseIntArg(needle);
 				// Matches only if the value found by id maps back to the same id and has a key.
-				if((value = (IForgeRegistryEntry)registry.getValue(needleId)) != null && reg.getID(value) == needleId && (regSpec = (ResourceLocation)reg.getKey(value)) != null)
+				if((value = registry.getValue(needleId)) != null && registry.getID(value) == needleId && (regSpec = registry.getKey(value)) != null)
 					matches = Collections.singletonList(regSpec);
 				else
 					matches = Collections.emptyList();
@@ -218,7 +217,7 @@ public final class RegistryCommand extends Subcommand
 				{
 					final ResourceLocation key = (ResourceLocation)it.next();
 					final int id = registry.getID(key);
-					final IForgeRegistryEntry value = (IForgeRegistryEntry)registry.getValue(key);
+					final IForgeRegistryEntry value = registry.getValue(key);
 					sender.sendFormatted("%s: %d: %s", key, id, value != null ? String.format("%s@%x", value.getClass().getName(), System.identityHashCode(value)) : "null");
 				}
 			}

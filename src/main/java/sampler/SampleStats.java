@@ -7,8 +7,7 @@ public final class SampleStats {
     * of zero divides by zero.
     */
    public final int getAverageMs() {
-      long n = this.count;
-      long d = n * 1000L;
+      long d = this.count * 1000L;
       return (int)((this.sum + d / 2L) / d);
    }
 

@@ -36,13 +36,13 @@ final class SpikeTrigger implements TriggerListener {
                         final long samples = FmlMod.profiler.export(file);
                         FmlMod.logger.info(samples + " lag spike samples exported to " + file + ".");
                     } catch (IOException e) {
-                        FmlMod.logger.warn("Lag spike export failed.", (Throwable) e);
+                        FmlMod.logger.warn("Lag spike export failed.", e);
                         // An export failure disables the whole trigger. A failed file creation
                         // only logs and keeps the trigger running.
                         TriggerCommand.stopTrigger();
                         return;
-                    } catch (ExportException e2) {
-                        FmlMod.logger.warn("Lag spike export failed.", (Throwable) e2);
+                    } catch (ExportException e) {
+                        FmlMod.logger.warn("Lag spike export failed.", e);
                         TriggerCommand.stopTrigger();
                         return;
                     }

@@ -47,11 +47,9 @@ public abstract class Subcommand {
          return false;
       }else{
          int matched = 0;
-         String[] keys = allowedOptions;
-         int count = allowedOptions.length;
 
-         for (int i = 0; i < count; ++i){
-            String key = keys[i];
+         for (int i = 0; i < allowedOptions.length; ++i){
+            String key = allowedOptions[i];
             if (options.containsKey(key)){
                ++matched;
             }

@@ -8,27 +8,19 @@ final class SwitchMapHolder {
 	static {
 		// Each entry has its own try, so one missing constant leaves only its own slot at 0.
 		try {
-			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.FIRST.ordinal();
-			map[mode] = 1;
+			$SwitchMap$sampler$FindMode[FindMode.FIRST.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.SECOND.ordinal();
-			map[mode] = 2;
+			$SwitchMap$sampler$FindMode[FindMode.SECOND.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.THIRD.ordinal();
-			map[mode] = 3;
+			$SwitchMap$sampler$FindMode[FindMode.THIRD.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			int[] map = $SwitchMap$sampler$FindMode;
-			int mode = FindMode.FOURTH.ordinal();
-			map[mode] = 4;
+			$SwitchMap$sampler$FindMode[FindMode.FOURTH.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		// The TargetType entries are set up the same way, with one guarded store each.

@@ -115,8 +115,7 @@ public class Transformer implements IClassTransformer
 				{
 					throw new RuntimeException("error checking class " + name, t);
 				}
-				byte[] out = w.toByteArray();
-				return out;
+				return w.toByteArray();
 			}
 
 			// most classes are not relevant for us

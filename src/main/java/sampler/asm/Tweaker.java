@@ -122,8 +122,7 @@ public class Tweaker extends AbstractTweaker {
 		@Override
 		public String[] getLaunchArguments() {
 			// The context loader is assumed to be the LaunchClassLoader.
-			boolean trans = Transformer.readConfig();
-			if (trans) {
+			if (Transformer.readConfig()) {
 				((LaunchClassLoader)Thread.currentThread().getContextClassLoader())
 						.registerTransformer(Transformer.class.getName());
 			} else {
