@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
 import net.minecraft.util.text.TextComponentString;
 
 /**
- * Receives a file sent in chunks over a PacketChannel and writes it into the world directory.
+ * Receives a file sent in chunks over a PacketChannel and writes it into the game directory.
  * There is one instance per transfer id.
  */
 public final class FileTransfer {
@@ -123,7 +123,7 @@ public final class FileTransfer {
         // underscore. For example, "my run/1.nps" becomes "my_run_1.nps".
         final String filename = bb.readUTF().replaceAll("[^\\w\\.\\-]+", "_");
         // The extension is whatever follows the last '.'.
-        final int dotIdx = filename.lastIndexOf(46);
+        final int dotIdx = filename.lastIndexOf('.');
         String extension;
         String namePart;
         if (dotIdx != -1) {

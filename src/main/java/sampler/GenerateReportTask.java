@@ -46,8 +46,8 @@ final class GenerateReportTask implements Runnable {
             // collect tick time history
             FmlMod mod = FmlMod.getInstance();
             final TickTimeTracker tickHistory = mod.eventListener;
-            final double[] tickTimes = new double[2048];
-            final double[] activeTickTimes = new double[2048];
+            final double[] tickTimes = new double[TickTimeTracker.RING_SIZE];
+            final double[] activeTickTimes = new double[TickTimeTracker.RING_SIZE];
             // Copies all 2048 slots of the ring buffer, starting at its current index and wrapping
             // through nextIndex.
             for (int i = 0, p = tickHistory.index; i < tickTimes.length; i++, p = TickTimeTracker.nextIndex(p)) {

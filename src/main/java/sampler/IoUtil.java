@@ -153,8 +153,8 @@ public class IoUtil {
 
       // A leading '~' alone or before a separator expands to user.home. The "~name" form is
       // rejected.
-      if (path.charAt(0) == 126){
-         if (path.length() != 1 && path.charAt(1) != 47 && path.charAt(1) != File.separatorChar){
+      if (path.charAt(0) == '~'){
+         if (path.length() != 1 && path.charAt(1) != '/' && path.charAt(1) != File.separatorChar){
             throw new RuntimeException("unsupported path: " + path);
          }
 
@@ -177,7 +177,7 @@ public class IoUtil {
          // length 1000 gives 1000+125+16+5 = 1146 bytes.
          byte[] buffer = new byte[Math.min(262144, length + (length + 7 >>> 3) + (length + 63 >>> 6) + 5)];
          int written = 0;
-         Deflater deflater = new Deflater(-1, false);
+         Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, false);
 
          try{
             deflater.setInput(data, 0, length);

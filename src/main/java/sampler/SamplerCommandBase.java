@@ -146,7 +146,7 @@ public class SamplerCommandBase extends CommandBase {
          String arg = (String)args.get(i);
          if (arg.startsWith("--")){
             // Splits at the first '=' so values may themselves contain '='.
-            int separator = arg.indexOf(61);
+            int separator = arg.indexOf('=');
             if (separator != -1){
                options.put(arg.substring(2, separator).toLowerCase(Locale.ENGLISH), arg.substring(separator + 1));
             }else{

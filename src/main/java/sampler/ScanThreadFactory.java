@@ -8,8 +8,8 @@ final class ScanThreadFactory implements ForkJoinPool.ForkJoinWorkerThreadFactor
 		ForkJoinWorkerThread thread = ForkJoinPool.defaultForkJoinWorkerThreadFactory.newThread(pool);
 		// The counter is static, so thread names stay unique across all jobs.
 		thread.setName("sampler find thread " + ScanJob.idCounter.getAndIncrement());
-		// 1 is Thread.MIN_PRIORITY, so scanning yields to game threads.
-		thread.setPriority(1);
+		// Scanning yields to game threads.
+		thread.setPriority(Thread.MIN_PRIORITY);
 		return thread;
 	}
 
