@@ -19,9 +19,9 @@ final class GenerateReportTask implements Runnable {
         try {
             // Per-object timings are gathered only for detailed reports. The flag tells the write
             // task when collection has stopped.
-            TimingTracker settings = context.detailed ? TimingTracker.getInstance(context.sender.isClientSide()) : null;
-            if (settings != null) {
-                settings.running = true;
+            TimingTracker tracker = context.detailed ? TimingTracker.getInstance(context.sender.isClientSide()) : null;
+            if (tracker != null) {
+                tracker.running = true;
             }
 
             // collect statistical sampler data
@@ -39,8 +39,8 @@ final class GenerateReportTask implements Runnable {
             }
 
             context.sampler = FmlMod.profiler.takeResult(true);
-            if (settings != null) {
-                settings.running = false;
+            if (tracker != null) {
+                tracker.running = false;
             }
 
             // collect tick time history
@@ -59,14 +59,14 @@ final class GenerateReportTask implements Runnable {
 
             if (context.sender.isClientSide()) {
                 // collect frame timing history
-                TickProfiler memHistory = mod.clientListener;
+                TickProfiler frameHistory = mod.clientListener;
                 final double[] frameTimes = new double[2048];
                 final double[] serverTimes = new double[2048];
                 final double[] clientTimes = new double[2048];
-                for (int i = 0, p = memHistory.writeIndex; i < frameTimes.length; i++, p = TickProfiler.nextIndex(p)) {
-                    frameTimes[i] = memHistory.frameTimes.get(p) * 1e-6;
-                    serverTimes[i] = memHistory.serverTickTimes.get(p) * 1e-6;
-                    clientTimes[i] = memHistory.clientTickTimes.get(p) * 1e-6;
+                for (int i = 0, p = frameHistory.writeIndex; i < frameTimes.length; i++, p = TickProfiler.nextIndex(p)) {
+                    frameTimes[i] = frameHistory.frameTimes.get(p) * 1e-6;
+                    serverTimes[i] = frameHistory.serverTickTimes.get(p) * 1e-6;
+                    clientTimes[i] = frameHistory.clientTickTimes.get(p) * 1e-6;
                 }
                 context.memSamples = new MemSamples(frameTimes, serverTimes, clientTimes);
             } else {
@@ -77,7 +77,7 @@ final class GenerateReportTask implements Runnable {
             context.loadAverage = osBean.getSystemLoadAverage();
 
             context.tpsData = ThreadInfo.snapshot(true);
-            context.dimensions = CpuInfoProvider.getInfo();
+            context.cpus = CpuInfoProvider.getInfo();
             RuntimeMXBean runtimeBean = ManagementFactory.getRuntimeMXBean();
             context.jvmArgs = runtimeBean.getInputArguments().toArray(new String[0]);
 

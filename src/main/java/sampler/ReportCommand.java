@@ -130,16 +130,16 @@ public class ReportCommand extends Subcommand {
     }
 
     /**
-     * With null settings, no per-object timings are looked up, and the report records that they
+     * With a null tracker, no per-object timings are looked up, and the report records that they
      * are absent.
      */
-    static WorldReport collectWorlds(ClassIndex classIndex, TimingTracker settings) {
+    static WorldReport collectWorlds(ClassIndex classIndex, TimingTracker tracker) {
         List<World> worlds = FmlMod.proxy.getAllWorlds();
-        WorldReport report = new WorldReport(worlds.size(), settings != null);
+        WorldReport report = new WorldReport(worlds.size(), tracker != null);
 
-        Map<Object, SampleStats> entityTimings = settings != null ? settings.entityTimings : null;
-        Map<Object, SampleStats> tileEntityTimings = settings != null ? settings.tileEntityTimings : null;
-        Map<Object, SampleStats> chunkTimings = settings != null ? settings.chunkTimings : null;
+        Map<Object, SampleStats> entityTimings = tracker != null ? tracker.entityTimings : null;
+        Map<Object, SampleStats> tileEntityTimings = tracker != null ? tracker.tileEntityTimings : null;
+        Map<Object, SampleStats> chunkTimings = tracker != null ? tracker.chunkTimings : null;
         for (World world : worlds) {
             // Client worlds use the client sample buffer. Server worlds use the server's
             // per-dimension buffer. Any other world gets no tick times, and both values become -1.
@@ -339,11 +339,11 @@ public class ReportCommand extends Subcommand {
 
         for (ModContainer mod : Loader.instance().getModList()) {
             SamplerReport info = new SamplerReport();
-            info.name = mod.getModId();
-            info.source = mod.getName();
-            info.type = mod.getVersion();
-            info.message = Loader.instance().getModState(mod).name();
-            info.version = classIndexEntry(classIndex, mod.getClass());
+            info.modId = mod.getModId();
+            info.modName = mod.getName();
+            info.modVersion = mod.getVersion();
+            info.state = Loader.instance().getModState(mod).name();
+            info.classIndex = classIndexEntry(classIndex, mod.getClass());
 
             Object obj = mod.getMod();
             // Flag 2 marks a Sponge plugin that is not also a Forge mod. Everything else gets 1.
@@ -387,17 +387,17 @@ public class ReportCommand extends Subcommand {
             }
 
             if (source != null) {
-                info.owner = source.getName();
+                info.fileName = source.getName();
                 // Only readable regular files are hashed. Directories keep no hash.
                 if (source.canRead() && !source.isDirectory()) {
                     byte[] buf = new byte[32];
-                    info.data = FileHasher.hash(source.toPath(), buf);
+                    info.hash = FileHasher.hash(source.toPath(), buf);
                 }
             }
 
-            info.entries = new HashSet<String>();
-            for (String apiPkg : mod.getOwnedPackages()) {
-                info.entries.add(apiPkg);
+            info.packages = new HashSet<String>();
+            for (String pkg : mod.getOwnedPackages()) {
+                info.packages.add(pkg);
             }
             mods.add(info);
         }

@@ -19,7 +19,7 @@ final class ReportContext {
     DoublePair tickSamples;
     MemSamples memSamples;
     TpsData tpsData;
-    CpuInfo[] dimensions;
+    CpuInfo[] cpus;
     double loadAverage;
     String[] jvmArgs;
     Integer mainThreadId;

@@ -35,9 +35,9 @@ final class ReportData {
     final double[] serverTimes;
     final double[] clientTimes;
     final int processors;
-    final CpuInfo[] dimensions;
+    final CpuInfo[] cpus;
     final double loadAverage;
-    final String[] threadNames;
+    final String[] glInfo;
     final TpsData tpsData;
     final ClassIndex classIndex;
     final List<SamplerReport> mods;
@@ -50,7 +50,7 @@ final class ReportData {
     ReportData(String reportVersion, String minecraftVersion, String forgeVersion, Date date, boolean clientSide, String modName,
         Properties systemProperties, String[] jvmArgs, boolean serverRunning, Integer mainThreadId, Integer serverThreadId,
         int elapsedTicks, long elapsedTime, double[] tickTimes, double[] activeTickTimes, double[] frameTimes, double[] serverTimes,
-        double[] clientTimes, int processors, CpuInfo[] dimensions, double loadAverage, String[] threadNames, TpsData tpsData,
+        double[] clientTimes, int processors, CpuInfo[] cpus, double loadAverage, String[] glInfo, TpsData tpsData,
         ClassIndex classIndex, List<SamplerReport> mods, List<PackageInfo> packages, Map<String, String> options, WorldReport worlds,
         int samplingInterval, SampleResult sampler) {
         this.reportVersion = reportVersion;
@@ -72,9 +72,9 @@ final class ReportData {
         this.serverTimes = serverTimes;
         this.clientTimes = clientTimes;
         this.processors = processors;
-        this.dimensions = dimensions;
+        this.cpus = cpus;
         this.loadAverage = loadAverage;
-        this.threadNames = threadNames;
+        this.glInfo = glInfo;
         this.tpsData = tpsData;
         this.classIndex = classIndex;
         this.mods = mods;
@@ -145,7 +145,7 @@ final class ReportData {
     /**
      * A presence boolean first: CpuInfoProvider gives null where it can't read the processors.
      */
-    static void writeDimensions(CpuInfo[] cpus, DataOutputStream out) throws IOException {
+    static void writeCpus(CpuInfo[] cpus, DataOutputStream out) throws IOException {
         out.writeBoolean(cpus != null);
         if (cpus == null) {
             return;
@@ -182,19 +182,19 @@ final class ReportData {
         IoUtil.writeVarInt(out, mods.size());
         for (SamplerReport mod : mods) {
             out.writeByte(mod.flags);
-            writeOptional(mod.name, out);
-            writeOptional(mod.source, out);
-            writeOptional(mod.type, out);
-            writeOptional(mod.message, out);
-            IoUtil.writeVarInt(out, mod.version);
-            writeOptional(mod.owner, out);
+            writeOptional(mod.modId, out);
+            writeOptional(mod.modName, out);
+            writeOptional(mod.modVersion, out);
+            writeOptional(mod.state, out);
+            IoUtil.writeVarInt(out, mod.classIndex);
+            writeOptional(mod.fileName, out);
             // the source jar's SHA-256 hash, absent for directories and mods without a source
-            out.writeBoolean(mod.data != null);
-            if (mod.data != null) {
-                out.write(mod.data);
+            out.writeBoolean(mod.hash != null);
+            if (mod.hash != null) {
+                out.write(mod.hash);
             }
-            IoUtil.writeVarInt(out, mod.entries.size());
-            for (Object pkg : mod.entries) {
+            IoUtil.writeVarInt(out, mod.packages.size());
+            for (Object pkg : mod.packages) {
                 writeString((String) pkg, out);
             }
         }

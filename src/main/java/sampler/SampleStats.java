@@ -12,10 +12,10 @@ public final class SampleStats {
    }
 
    public final int getElapsedMs(){
-      return (int)(this.elapsedMicros / 1000L);
+      return (int)(this.maxDelta / 1000L);
    }
 
    long sum;
-   long elapsedMicros;
+   long maxDelta;
    long count;
 }

@@ -7,12 +7,12 @@ import java.util.Set;
  */
 public final class SamplerReport {
     public byte flags;
-    public int version;
-    public String owner;
-    public String name;
-    public String type;
-    public String message;
-    public String source;
-    public byte[] data;
-    public Set entries;
+    public int classIndex;
+    public String fileName;
+    public String modId;
+    public String modVersion;
+    public String state;
+    public String modName;
+    public byte[] hash;
+    public Set packages;
 }

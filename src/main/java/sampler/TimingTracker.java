@@ -43,10 +43,10 @@ public class TimingTracker
 		if((stats = (SampleStats)tileEntityTimings.get(tileEntity)) == null)
 			tileEntityTimings.put(tileEntity, stats = new SampleStats());
 		stats.sum += delta;
-		// elapsedMicros keeps the largest single delta, sum keeps the total and count keeps the
+		// maxDelta keeps the largest single delta, sum keeps the total and count keeps the
 		// number of samples.
-		if(delta > stats.elapsedMicros)
-			stats.elapsedMicros = delta;
+		if(delta > stats.maxDelta)
+			stats.maxDelta = delta;
 		++stats.count;
 	}
 	
@@ -56,8 +56,8 @@ public class TimingTracker
 		if((stats = (SampleStats)entityTimings.get(entity)) == null)
 			entityTimings.put(entity, stats = new SampleStats());
 		stats.sum += delta;
-		if(delta > stats.elapsedMicros)
-			stats.elapsedMicros = delta;
+		if(delta > stats.maxDelta)
+			stats.maxDelta = delta;
 		++stats.count;
 	}
 	
@@ -67,8 +67,8 @@ public class TimingTracker
 		if((stats = (SampleStats)chunkTimings.get(chunk)) == null)
 			chunkTimings.put(chunk, stats = new SampleStats());
 		stats.sum += delta;
-		if(delta > stats.elapsedMicros)
-			stats.elapsedMicros = delta;
+		if(delta > stats.maxDelta)
+			stats.maxDelta = delta;
 		++stats.count;
 	}
 }

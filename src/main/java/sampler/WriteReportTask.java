@@ -28,14 +28,14 @@ final class WriteReportTask implements Runnable {
             // Detailed reports require sampling to have finished. Timings are cleared afterwards
             // so the next run starts empty.
             if (context.detailed) {
-                TimingTracker settings = TimingTracker.getInstance(context.sender.isClientSide());
-                reports = ReportCommand.collectWorlds(context.classIndex, settings);
-                if (settings.running) {
+                TimingTracker tracker = TimingTracker.getInstance(context.sender.isClientSide());
+                reports = ReportCommand.collectWorlds(context.classIndex, tracker);
+                if (tracker.running) {
                     throw new IllegalStateException("still running");
                 }
-                settings.tileEntityTimings.clear();
-                settings.entityTimings.clear();
-                settings.chunkTimings.clear();
+                tracker.tileEntityTimings.clear();
+                tracker.entityTimings.clear();
+                tracker.chunkTimings.clear();
             } else {
                 reports = ReportCommand.collectWorlds(context.classIndex, null);
             }
@@ -62,7 +62,7 @@ final class WriteReportTask implements Runnable {
                 context.memSamples.serverTimes,
                 context.memSamples.clientTimes,
                 Runtime.getRuntime().availableProcessors(),
-                context.dimensions,
+                context.cpus,
                 context.loadAverage,
                 FmlMod.proxy.getGlInfo(),
                 context.tpsData,
@@ -125,9 +125,9 @@ final class WriteReportTask implements Runnable {
                 ReportData.writeDoubles(data.serverTimes, dataOut);
                 ReportData.writeDoubles(data.clientTimes, dataOut);
                 IoUtil.writeVarInt(dataOut, data.processors);
-                ReportData.writeDimensions(data.dimensions, dataOut);
+                ReportData.writeCpus(data.cpus, dataOut);
                 dataOut.writeDouble(data.loadAverage);
-                ReportData.writeArray(data.threadNames, dataOut);
+                ReportData.writeArray(data.glInfo, dataOut);
                 ReportData.writeTpsData(data.tpsData, dataOut);
 
                 dataOut.writeInt(18342843);
