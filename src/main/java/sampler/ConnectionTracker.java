@@ -7,18 +7,18 @@ import net.minecraft.network.EnumConnectionState;
 
 final class ConnectionTracker
 {
-	final int protocolId;
+	final int id;
 	final PacketTracker tracker;
 	final long startNanos;
 	final ConcurrentMap<PacketKey, PacketTypeStats> statsMap = new ConcurrentHashMap();
 	int byteCount;
-	PacketTypeStats rootStats;
+	PacketTypeStats pendingStats;
 	String name;
 	int lastPacketId;
 	
-	ConnectionTracker(int protocolId, PacketTracker tracker)
+	ConnectionTracker(int id, PacketTracker tracker)
 	{
-		this.protocolId = protocolId;
+		this.id = id;
 		this.tracker = tracker;
 		startNanos = System.nanoTime();
 	}

@@ -37,7 +37,7 @@ public final class DownloadTask {
         if (data == null) {
             return false;
         }
-        final Set methods = data.players;
+        final Set methods = data.allowedMethods;
         if (transferMethod == TransferMethod.Any && !methods.isEmpty()) {
             return true;
         }
@@ -51,7 +51,7 @@ public final class DownloadTask {
      * Creates the player's data if needed and replaces the allowed set with the one given.
      */
     public static void setAllowedMethods(final EntityPlayerMP player, final Set methods) {
-        PlayerData.forPlayer(player, true).players = methods;
+        PlayerData.forPlayer(player, true).allowedMethods = methods;
     }
 
     public DownloadTask(final CommandSenderWrapper sender, final File file) {
@@ -80,7 +80,7 @@ public final class DownloadTask {
         InputStream is = null;
         try {
             is = new FileInputStream(this.file);
-            final int id = FmlMod.recorder.initSend(this.player, this.file.getName(), newProtocol);
+            final int id = FmlMod.channel.initSend(this.player, this.file.getName(), newProtocol);
             // An id of 0 from initSend means the transfer could not be set up.
             if (id == 0) {
                 this.sendMessage("Init send failed.");
@@ -98,7 +98,7 @@ public final class DownloadTask {
             while (true) {
                 // A result of 0 aborts and -1 ends the loop. Positive counts add to the total. The
                 // listener marks the chunk done once its send completes.
-                final int bytes = FmlMod.recorder.sendChunk(this.player, id, is, crc, 32000, new DownloadListener(this));
+                final int bytes = FmlMod.channel.sendChunk(this.player, id, is, crc, 32000, new DownloadListener(this));
                 if (bytes == 0) {
                     this.sendMessage("Chunk send failed.");
                     try {
@@ -145,7 +145,7 @@ public final class DownloadTask {
             // flip() limits the buffer to the bytes written, so the old layout sends 9 bytes, not
             // 17.
             buffer.flip();
-            final FMLProxyPacket packet = FmlMod.recorder.createPacket(buffer);
+            final FMLProxyPacket packet = FmlMod.channel.createPacket(buffer);
             if (!PacketChannel.send(packet, this.player, null)) {
                 return false;
             }

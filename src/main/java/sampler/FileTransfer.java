@@ -218,7 +218,7 @@ public final class FileTransfer {
     private static boolean usesNewProtocol(final PacketChannel channel) {
         // The new protocol is used when the protocol version is above 1 or the client version is
         // at least 29.
-        return channel.protocolVersion > 1 || channel.clientVersion >= 29;
+        return channel.protocolVersion > 1 || channel.serverVersion >= 29;
     }
 
     static {

@@ -212,7 +212,7 @@ public class FmlMod extends DummyModContainer {
                 throw new RuntimeException(e);
         }
         
-        recorder = new PacketChannel();
+        channel = new PacketChannel();
         // Records the thread that runs pre-initialization.
         mainThread = Thread.currentThread();
         
@@ -320,7 +320,7 @@ public class FmlMod extends DummyModContainer {
     
 	public static SideProxy proxy;
     
-	public static PacketChannel recorder;
+	public static PacketChannel channel;
 
     /**
      * Always returns true, so no connection is refused here. It only reacts to the peer's sampler
@@ -332,7 +332,7 @@ public class FmlMod extends DummyModContainer {
 			return true;
 		}
 		
-		if (recorder == null) {
+		if (channel == null) {
 			return true;
 		}
 		
@@ -351,7 +351,7 @@ public class FmlMod extends DummyModContainer {
 			return true;
 		}
 		
-        recorder.send(0, 0);
+        channel.setLevel(0, 0);
         
         String ver = map.get("sampler");
         

@@ -11,20 +11,20 @@ import net.minecraft.network.Packet;
 final class InboundPacketHandler extends ChannelInboundHandlerAdapter
 {
 	private final ConnectionTracker connection;
-	private final boolean serverbound;
+	private final boolean decoded;
 	private boolean compressed;
 	
-	public InboundPacketHandler(ConnectionTracker connection, boolean serverbound)
+	public InboundPacketHandler(ConnectionTracker connection, boolean decoded)
 	{
 		this.connection = connection;
-		this.serverbound = serverbound;
+		this.decoded = decoded;
 	}
 	
 	@Override
 	public final void channelRead(ChannelHandlerContext ctx, Object msg)
 	{
-		// On this side msg is a raw ByteBuf. Serverbound handlers receive decoded Packet objects.
-		if(!serverbound)
+		// On this side msg is a raw ByteBuf. Decoded handlers receive Packet objects.
+		if(!decoded)
 		{
 			// Installing compression is retried on every read until it succeeds. After that only
 			// byte counts are taken here.
@@ -50,7 +50,7 @@ final class InboundPacketHandler extends ChannelInboundHandlerAdapter
 			{
 				try
 				{
-					connection.tracker.log.write(String.format("[%tT.%<tL][%d] Connection closed.%n", System.currentTimeMillis(), connection.protocolId));
+					connection.tracker.log.write(String.format("[%tT.%<tL][%d] Connection closed.%n", System.currentTimeMillis(), connection.id));
 					connection.tracker.log.flush();
 				}
 				catch(IOException e)

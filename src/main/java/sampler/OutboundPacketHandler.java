@@ -15,19 +15,19 @@ import net.minecraft.network.PacketBuffer;
 final class OutboundPacketHandler extends ChannelOutboundHandlerAdapter
 {
 	private final ConnectionTracker connection;
-	private final boolean serverbound;
+	private final boolean decoded;
 	private boolean compressed;
 	
-	public OutboundPacketHandler(ConnectionTracker connection, boolean serverbound)
+	public OutboundPacketHandler(ConnectionTracker connection, boolean decoded)
 	{
 		this.connection = connection;
-		this.serverbound = serverbound;
+		this.decoded = decoded;
 	}
 	
 	@Override
 	public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise)
 	{
-		if(!serverbound)
+		if(!decoded)
 		{
 			if(!compressed)
 			{

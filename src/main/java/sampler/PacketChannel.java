@@ -44,9 +44,9 @@ public final class PacketChannel {
     * Sets the exchange's level and the server's sampler version. The handshake sets both to 0 for
     * every new server, which also drops what the previous server's hello told.
     */
-   public final void send(int level, int clientVersion){
+   public final void setLevel(int level, int serverVersion){
       this.level = level;
-      this.clientVersion = clientVersion;
+      this.serverVersion = serverVersion;
       this.protocolVersion = this.serverProtocolVersion = 0;
    }
 
@@ -55,7 +55,7 @@ public final class PacketChannel {
     * joined: level 1 and the client's hello.
     */
    public final void begin(int major, int minor){
-      this.send(1, major > 1 ? Integer.MAX_VALUE : minor);
+      this.setLevel(1, major > 1 ? Integer.MAX_VALUE : minor);
       ByteBuffer hello = ByteBuffer.allocate(3);
       hello.put((byte)0).put((byte)PROTOCOL).put((byte)(1 << TransferMethod.Embedded.ordinal() | 1 << TransferMethod.EmbeddedOld.ordinal()));
       hello.flip();
@@ -180,7 +180,7 @@ public final class PacketChannel {
    /**
     * The server's sampler minor version (1.x) as the handshake told it.
     */
-   public int clientVersion;
+   public int serverVersion;
    public int serverProtocolVersion;
    /**
     * 0 no exchange, 1 the client's hello sent, 2 the server's hello received.

@@ -20,13 +20,13 @@ class PacketKey
 		this.packetId = packetId;
 	}
 	
-	final String getPacketName(boolean initClass)
+	final String getPacketName(boolean clientSide)
 	{
 		Packet dummy;
 		try
 		{
-			// CLIENTBOUND when inbound equals initClass. Any lookup failure is reported as "?".
-			dummy = state.func_179244_a(inbound == initClass ? EnumPacketDirection.CLIENTBOUND : EnumPacketDirection.SERVERBOUND, packetId);
+			// CLIENTBOUND when inbound equals clientSide. Any lookup failure is reported as "?".
+			dummy = state.func_179244_a(inbound == clientSide ? EnumPacketDirection.CLIENTBOUND : EnumPacketDirection.SERVERBOUND, packetId);
 		}
 		catch(Exception e)
 		{

@@ -7,30 +7,30 @@ class PacketStats
 	}
 	
 	/**
-	 * count goes up by one per packet. rawTime accumulates raw sizes and totalTime accumulates
+	 * count goes up by one per packet. rawBytes accumulates raw sizes and totalBytes accumulates
 	 * compressed sizes.
 	 */
 	final void record(long rawSize, long compressedSize)
 	{
 		++count;
-		rawTime += rawSize;
-		totalTime += compressedSize;
+		rawBytes += rawSize;
+		totalBytes += compressedSize;
 	}
 	
 	void merge(PacketStats src)
 	{
 		count += src.count;
-		rawTime += src.rawTime;
-		totalTime += src.totalTime;
+		rawBytes += src.rawBytes;
+		totalBytes += src.totalBytes;
 	}
 	
 	long count;
-	long rawTime;
-	long totalTime;
+	long rawBytes;
+	long totalBytes;
 	
 	@Override
 	public String toString()
 	{
-		return count + "x @" + totalTime + " (raw " + rawTime + ")";
+		return count + "x @" + totalBytes + " (raw " + rawBytes + ")";
 	}
 }

@@ -135,10 +135,10 @@ public final class PacketTrackerHooks extends Subcommand
 					if(pipeline.get(name) != null)
 						pipeline.remove(name);
 				final ConnectionTracker connection = entry.getKey();
-				sender.sendFormatted("Connection %d (%s), %.1f s:", connection.protocolId, connection.name, (System.nanoTime() - connection.startNanos) / 1e9);
+				sender.sendFormatted("Connection %d (%s), %.1f s:", connection.id, connection.name, (System.nanoTime() - connection.startNanos) / 1e9);
 				// most bytes first; the total merges every packet type's counts
 				final List<PacketTypeStats> list = new ArrayList(connection.statsMap.values());
-				list.sort((a, b) -> Long.compare(b.totalTime, a.totalTime));
+				list.sort((a, b) -> Long.compare(b.totalBytes, a.totalBytes));
 				final PacketTypeStats total = new PacketTypeStats(null);
 				for(PacketTypeStats stats : list)
 				{
@@ -198,7 +198,7 @@ public final class PacketTrackerHooks extends Subcommand
 	/**
 	 * Counts one uncompressed packet under its id and the connection's state. On a compressing
 	 * connection the compressed size is counted apart: inbound before (byteCount), outbound after
-	 * (countBytes completes rootStats).
+	 * (countBytes completes pendingStats).
 	 */
 	static void trackBuffer(ChannelHandlerContext ctx, ByteBuf buf, ConnectionTracker connection, boolean inbound, boolean compressed)
 	{
@@ -211,7 +211,7 @@ public final class PacketTrackerHooks extends Subcommand
 			stats.record(size, connection.byteCount);
 		else
 		{
-			connection.rootStats = stats;
+			connection.pendingStats = stats;
 			connection.byteCount = size;
 		}
 	}
@@ -221,7 +221,7 @@ public final class PacketTrackerHooks extends Subcommand
 		if(inbound)
 			connection.byteCount = buf.readableBytes();
 		else
-			connection.rootStats.record(connection.byteCount, buf.readableBytes());
+			connection.pendingStats.record(connection.byteCount, buf.readableBytes());
 	}
 	
 	static void logPacket(Packet packet, ConnectionTracker connection, boolean inbound)
@@ -233,7 +233,7 @@ public final class PacketTrackerHooks extends Subcommand
 				return;
 			try
 			{
-				log.write(String.format("[%tT.%<tL][%d] %c %s%n", System.currentTimeMillis(), connection.protocolId, inbound ? 'I' : 'O', packet.getClass().getSimpleName()));
+				log.write(String.format("[%tT.%<tL][%d] %c %s%n", System.currentTimeMillis(), connection.id, inbound ? 'I' : 'O', packet.getClass().getSimpleName()));
 			}
 			catch(IOException e)
 			{

@@ -8,13 +8,13 @@ import java.util.WeakHashMap;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 public class PlayerData {
-	public Set players = Collections.emptySet();
+	public Set allowedMethods = Collections.emptySet();
 	
 	/**
 	 * Weak keys let entries vanish once a player object is no longer referenced elsewhere.
 	 */
 	private static Map instances = new WeakHashMap();
-	private static Set globalPlayers = Collections.newSetFromMap(new WeakHashMap());
+	private static Set subscribers = Collections.newSetFromMap(new WeakHashMap());
 	
 	/**
 	 * Returns null when no entry exists and create is false; guarded by the class lock.
@@ -27,9 +27,9 @@ public class PlayerData {
 		return data;
 	}
 	
-	public static Set getAllPlayers() {
+	public static Set getSubscribers() {
 		assert FmlMod.proxy.isOnMainThread();
-		return globalPlayers;
+		return subscribers;
 	}
 	
 	public static void removePlayer(final EntityPlayerMP player) {
@@ -37,7 +37,7 @@ public class PlayerData {
 		synchronized (PlayerData.class) {
 			instances.remove(player);
 		}
-		// globalPlayers is touched outside the lock, relying on callers being on the main thread.
-		globalPlayers.remove(player);
+		// subscribers is touched outside the lock, relying on callers being on the main thread.
+		subscribers.remove(player);
 	}
 }

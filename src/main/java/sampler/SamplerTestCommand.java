@@ -110,7 +110,7 @@ public class SamplerTestCommand extends CommandBase {
       }
 
       // A protocol version of zero is treated as not received from the server.
-      if (wrapper.isClientSide() && FmlMod.recorder.serverProtocolVersion == 0){
+      if (wrapper.isClientSide() && FmlMod.channel.serverProtocolVersion == 0){
          wrapper.logMessage("Server protocol version unavailable.");
          ++errors;
       }

@@ -92,12 +92,12 @@ public final class TickTimeTracker
 		if(--tickCountdown <= 0)
 		{
 			tickCountdown = PUSH_TICK_FREQUENCY;
-			final Set recipients = PlayerData.getAllPlayers();
+			final Set recipients = PlayerData.getSubscribers();
 			if(!recipients.isEmpty())
 			{
 				// The value sent is the smoothed tick time in milliseconds.
 				final float tps = smoothedTickNanos * 0.000001F;
-				final PacketChannel channel = FmlMod.recorder;
+				final PacketChannel channel = FmlMod.channel;
 				final boolean restrictTpsDisplay = Tweaker.getInstance().settings.restrictTickRateInfo;
 				final Iterator it = recipients.iterator();
 				while(it.hasNext())
@@ -210,12 +210,12 @@ public final class TickTimeTracker
 	
 	public static void addSubscriber(EntityPlayerMP player)
 	{
-		PlayerData.getAllPlayers().add(player);
+		PlayerData.getSubscribers().add(player);
 	}
 	
 	public static void removeSubscriber(EntityPlayerMP player)
 	{
-		PlayerData.getAllPlayers().remove(player);
+		PlayerData.getSubscribers().remove(player);
 	}
 	
 	static final int PUSH_TICK_FREQUENCY = 5; // 4x a second

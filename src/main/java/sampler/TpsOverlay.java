@@ -23,7 +23,7 @@ public final class TpsOverlay {
 		// When field_74330_P is false, an active request is cancelled with message 3, once.
 		if (!Minecraft.func_71410_x().field_71474_y.field_74330_P) {
 			if (this.requested) {
-				final PacketChannel c = FmlMod.recorder;
+				final PacketChannel c = FmlMod.channel;
 				ByteBuffer requestTps;
 				(requestTps = ByteBuffer.allocate(1)).put((byte) 3);
 				// flip sets limit to 1 and position to 0; without it the packet would carry no
@@ -41,8 +41,8 @@ public final class TpsOverlay {
 		
 		if (!this.requested) {
 			// Message 2 is sent only once level reaches 2, and only once per enable.
-			if (FmlMod.recorder.level >= 2) {
-				PacketChannel c = FmlMod.recorder;
+			if (FmlMod.channel.level >= 2) {
+				PacketChannel c = FmlMod.channel;
 				ByteBuffer requestTps;
 				(requestTps = ByteBuffer.allocate(1)).put((byte) 2);
 				requestTps.flip();

@@ -7,22 +7,22 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 public final class WorldJoinListener {
 	@SubscribeEvent
 	public final void onEntityJoin(EntityJoinWorldEvent event) {
-		// Only the first matching join starts the recorder. The joined flag stops repeats from any
-		// event dispatched before the unregister takes effect.
+		// Only the first matching join starts the channel's exchange. The joined flag stops repeats
+		// from any event dispatched before the unregister takes effect.
 		if (event.getWorld().field_72995_K && !this.joined) {
 			this.joined = true;
-			FmlMod.recorder.begin(this.dimension, this.index);
+			FmlMod.channel.begin(this.major, this.minor);
 			MinecraftForge.EVENT_BUS.unregister(this);
 		}
 
 	}
 
-	WorldJoinListener(int dimension, int index) {
-		this.dimension = dimension;
-		this.index = index;
+	WorldJoinListener(int major, int minor) {
+		this.major = major;
+		this.minor = minor;
 	}
 
-	private final int dimension;
-	private final int index;
+	private final int major;
+	private final int minor;
 	private boolean joined;
 }
