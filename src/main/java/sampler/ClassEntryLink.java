@@ -7,9 +7,9 @@ public final class ClassEntryLink {
 
    public final int threadId;
    public final String threadName;
-   public final ClassNode2 node;
+   public final CallTreeNode node;
 
-   public ClassEntryLink(int threadId, String threadName, ClassNode2 node){
+   public ClassEntryLink(int threadId, String threadName, CallTreeNode node){
       this.threadId = threadId;
       this.threadName = threadName;
       this.node = node;

@@ -35,7 +35,7 @@ public final class Config {
 	/**
 	 * The entry of a key, or null when the key is absent.
 	 */
-	public Entry section(String key) {
+	public Entry entry(String key) {
 		return entries.get(key);
 	}
 	

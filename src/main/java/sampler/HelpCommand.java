@@ -68,14 +68,14 @@ public class HelpCommand extends Subcommand {
 		Config help = getHelpText(sender);
 		
 		if (args.isEmpty()) {
-			sender.sendMessage(help.section("header").text);
+			sender.sendMessage(help.entry("header").text);
 			
 			for (Subcommand cmd : (List<Subcommand>) CommandRegistry.getInstance().subcommands) {
 				if (
 					(!sender.isClientSide() || cmd.isClientSideAllowed()) &&
 					(sender.isClientSide() || cmd.isServerSideAllowed())
 				) {
-					String shortDesc = help.forCommand(cmd.getName()).section("short").text;
+					String shortDesc = help.forCommand(cmd.getName()).entry("short").text;
 					
 					if (shortDesc == null) {
 						sender.sendMessage(cmd.getName());
@@ -87,14 +87,14 @@ public class HelpCommand extends Subcommand {
 			}
 			
 			// The footer text is a format string that receives the sender's name.
-			sender.sendFormatted(help.section("footer").text, new Object[] { sender.getName() });
+			sender.sendFormatted(help.entry("footer").text, new Object[] { sender.getName() });
 			return;
 		}
 		
 		// validate has already ensured that this lookup finds a command.
 		Subcommand cmd = CommandRegistry.getInstance().findSubcommand((String) args.get(0));
 		
-		Config.Entry shortDesc = help.forCommand(cmd.getName()).section("short");
+		Config.Entry shortDesc = help.forCommand(cmd.getName()).entry("short");
 		if (shortDesc == null) {
 			sender.sendMessage(cmd.getName());
 		}
@@ -106,13 +106,13 @@ public class HelpCommand extends Subcommand {
 		if (usage == null) {
 			// The usage template gets the sender name and the command line, with the usage suffix
 			// appended when there is one.
-			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName() }));
+			sender.sendMessage(String.format(help.entry("usage").text, new Object[] { sender.getName(), cmd.getName() }));
 		}
 		else {
-			sender.sendMessage(String.format(help.section("usage").text, new Object[] { sender.getName(), cmd.getName() + " " + usage }));
+			sender.sendMessage(String.format(help.entry("usage").text, new Object[] { sender.getName(), cmd.getName() + " " + usage }));
 		}
 		
-		Config.Entry longDesc = help.forCommand(cmd.getName()).section("long");
+		Config.Entry longDesc = help.forCommand(cmd.getName()).entry("long");
 		if (longDesc != null) {
 			// The long description is wrapped into separate lines before sending.
 			for (String ln : LineWrapper.wrap(longDesc.text)) {

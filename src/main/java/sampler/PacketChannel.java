@@ -167,7 +167,7 @@ public final class PacketChannel {
          this.protocolVersion = Math.min(PROTOCOL, this.serverProtocolVersion);
          this.level = 2;
       }else if (type == 5){
-         FmlMod.getInstance().renderListener.tps = in.readFloat();
+         FmlMod.getInstance().renderListener.tickMillis = in.readFloat();
       }else{
          FileTransfer.handlePacket(this, type - 1, new ByteBufInputStream(in));
       }

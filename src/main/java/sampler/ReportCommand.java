@@ -97,12 +97,12 @@ public class ReportCommand extends Subcommand {
      */
     static ClassIndex buildClassIndex(Collection<ClassEntryLink> classNodes) {
         Set<String> classNames = new HashSet<String>();
-        Queue<ClassNode2> queue = new ArrayDeque<ClassNode2>();
+        Queue<CallTreeNode> queue = new ArrayDeque<CallTreeNode>();
         for (ClassEntryLink link : classNodes) {
             assert link.node != null;
             queue.add(link.node);
         }
-        ClassNode2 node;
+        CallTreeNode node;
         while ((node = queue.poll()) != null) {
             String name = node.name;
             // Node names end in a member part after the last dot. For example, "a.b.C.run" is

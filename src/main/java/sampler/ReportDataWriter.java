@@ -22,11 +22,11 @@ final class ReportDataWriter {
     /**
      * A node is its name, its sample count and its children, each written the same way.
      */
-    private static void writeNode(DataOutputStream out, ClassNode2 node) throws IOException {
+    private static void writeNode(DataOutputStream out, CallTreeNode node) throws IOException {
         ReportData.writeString(node.name, out);
         IoUtil.writeVarInt(out, node.samples);
         IoUtil.writeVarInt(out, node.children.size());
-        for (ClassNode2 child : node.children.values()) {
+        for (CallTreeNode child : node.children.values()) {
             writeNode(out, child);
         }
     }

@@ -16,10 +16,10 @@ public final class SampleResult {
    /**
     * threads.get(id) is a thread's node: named after the thread, its children are the outermost frames.
     */
-   public SampleResult(Map<Thread, Integer> ids, List<ClassNode2> threads){
+   public SampleResult(Map<Thread, Integer> ids, List<CallTreeNode> threads){
       this.ids = ids;
       for (int id = 0; id < threads.size(); id++){
-         for (ClassNode2 root : threads.get(id).children.values()){
+         for (CallTreeNode root : threads.get(id).children.values()){
             this.links.add(new ClassEntryLink(id, threads.get(id).name, root));
          }
       }

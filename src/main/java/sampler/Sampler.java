@@ -64,7 +64,7 @@ public final class Sampler implements Runnable {
    private long startTime;
    private Map<Thread, Integer> ids = new HashMap<Thread, Integer>();
    // by id: the thread's node, named after the thread, the outermost frames its children
-   private List<ClassNode2> threads = new ArrayList<ClassNode2>();
+   private List<CallTreeNode> threads = new ArrayList<CallTreeNode>();
 
    /**
     * With clear, earlier samples are dropped, also while sampling. Without it, samples are added to
@@ -103,7 +103,7 @@ public final class Sampler implements Runnable {
 
    private void clear(){
       this.ids = new HashMap<Thread, Integer>();
-      this.threads = new ArrayList<ClassNode2>();
+      this.threads = new ArrayList<CallTreeNode>();
       this.sampleCount.set(0);
       this.startTime = System.currentTimeMillis();
    }
@@ -182,9 +182,9 @@ public final class Sampler implements Runnable {
       if (id == null){
          id = this.threads.size();
          this.ids.put(thread, id);
-         this.threads.add(new ClassNode2(thread.getName()));
+         this.threads.add(new CallTreeNode(thread.getName()));
       }
-      ClassNode2 node = this.threads.get(id);
+      CallTreeNode node = this.threads.get(id);
       node.samples++;
       for (int i = stack.length - 1; i >= 0; i--){
          String name = stack[i].getClassName() + "." + stack[i].getMethodName();
@@ -205,7 +205,7 @@ public final class Sampler implements Runnable {
       Map<String, Integer> methods = new LinkedHashMap<String, Integer>();
       methods.put("Thread.", 0);
       List<byte[]> trees = new ArrayList<byte[]>();
-      for (ClassNode2 node : this.threads){
+      for (CallTreeNode node : this.threads){
          int nodes = size(node);
          int ofsSize = nodes * 21 - 3 > 0xFFFFFF ? 4 : 3;
          byte[] tree = new byte[nodes * 18 + (nodes - 1) * ofsSize];
@@ -271,9 +271,9 @@ public final class Sampler implements Runnable {
       return this.sampleCount.get();
    }
 
-   private static int size(ClassNode2 node){
+   private static int size(CallTreeNode node){
       int size = 1;
-      for (ClassNode2 child : node.children.values()){
+      for (CallTreeNode child : node.children.values()){
          size += size(child);
       }
       return size;
@@ -284,11 +284,11 @@ public final class Sampler implements Runnable {
     * time in µs (5 each), child count (2), child offsets (ofsSize each); then its children. Gives the
     * offset after the last.
     */
-   private int put(byte[] tree, int ofs, int ofsSize, ClassNode2 node, int methodId, Map<String, Integer> methods){
+   private int put(byte[] tree, int ofs, int ofsSize, CallTreeNode node, int methodId, Map<String, Integer> methods){
       long self = node.samples;
       int next = ofs + 18 + node.children.size() * ofsSize;
       int i = 0;
-      for (ClassNode2 child : node.children.values()){
+      for (CallTreeNode child : node.children.values()){
          Integer id = methods.get(child.name);
          if (id == null){
             id = methods.size();

@@ -61,10 +61,10 @@ public class SamplerTestCommand extends CommandBase {
             while (argIt.hasNext()){
                String argLine = (String)argIt.next();
                // Lines hold no subcommand name, so parsing starts at index 0.
-               List args2 = TextUtil.splitArgs(argLine);
+               List lineArgs = TextUtil.splitArgs(argLine);
                ArrayList positional = new ArrayList();
                HashMap options = new HashMap();
-               SamplerCommandBase.parseArgs(args2, 0, positional, options);
+               SamplerCommandBase.parseArgs(lineArgs, 0, positional, options);
 
                try{
                   // A rejected argument set counts as one error, like a failed execution.

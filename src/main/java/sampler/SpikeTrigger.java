@@ -19,7 +19,7 @@ final class SpikeTrigger implements TriggerListener {
     }
 
     @Override
-    public final void update(final boolean update) {
+    public final void update(final boolean starting) {
         if (FmlMod.profiler.isCollecting()) {
             final long nowNanos = System.nanoTime();
             final long nowMs = nowNanos / 1000000L;

@@ -29,42 +29,42 @@ public class TickHooks {
 		}
 	}
 
-	public static void recordEntity(final net.minecraft.entity.Entity entity, long start) {
+	public static void recordEntity(final net.minecraft.entity.Entity entity, long delta) {
 		// helper function to delegate stat collection
 
 		if (entity.func_130014_f_().field_72995_K) {
-			TimingTracker.clientInstance.recordEntity(entity, start);
+			TimingTracker.clientInstance.recordEntity(entity, delta);
 		} else {
-			TimingTracker.serverInstance.recordEntity(entity, start);
+			TimingTracker.serverInstance.recordEntity(entity, delta);
 		}
 	}
 
 	/**
 	 * The argument must be a TileEntity, or the cast throws ClassCastException.
 	 */
-	public static void recordTileEntity(final net.minecraft.util.ITickable entity, long start) {
+	public static void recordTileEntity(final net.minecraft.util.ITickable entity, long delta) {
 		// helper function to delegate stat collection
 
 		net.minecraft.tileentity.TileEntity ent = (net.minecraft.tileentity.TileEntity) entity;
 		
 		if (ent.func_145831_w().field_72995_K) {
-			TimingTracker.clientInstance.recordTileEntity(ent, start);
+			TimingTracker.clientInstance.recordTileEntity(ent, delta);
 		} else {
-			TimingTracker.serverInstance.recordTileEntity(ent, start);
+			TimingTracker.serverInstance.recordTileEntity(ent, delta);
 		}
 	}
 	
-	public static void recordChunk(final net.minecraft.world.chunk.Chunk chunk, long start) {
+	public static void recordChunk(final net.minecraft.world.chunk.Chunk chunk, long delta) {
 		// helper function to delegate stat collection
 
 		if (chunk.func_177412_p().field_72995_K) {
-			TimingTracker.clientInstance.recordChunk(chunk, start);
+			TimingTracker.clientInstance.recordChunk(chunk, delta);
 		} else {
-			TimingTracker.serverInstance.recordChunk(chunk, start);
+			TimingTracker.serverInstance.recordChunk(chunk, delta);
 		}
 	}
 	
-	public static void recordTick(long start) {
-		TickHistory.record(start);
+	public static void recordTick(long delta) {
+		TickHistory.record(delta);
 	}
 }

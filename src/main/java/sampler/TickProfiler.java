@@ -116,12 +116,12 @@ public final class TickProfiler {
 		do {
 			final long frame = this.frameTimes.get(i);
 			final long server = this.serverTickTimes.get(i);
-			final long client2 = this.clientTickTimes.get(i);
+			final long clientTick = this.clientTickTimes.get(i);
 			i = i + 1 & 2048 - 1;
 			
 			// Heights are milliseconds times two divided by the GUI scale: a 16 ms frame at scale
 			// 2 is 16 units tall.
-			y = (frame - (server + client2)) * 1.0E-6F / res.func_78325_e() * 2.0F;
+			y = (frame - (server + clientTick)) * 1.0E-6F / res.func_78325_e() * 2.0F;
 			setColor(0x24DB3AFF);
 			addVertex(vb, x, base);
 			addVertex(vb, x + barWidth, base);
@@ -139,9 +139,9 @@ public final class TickProfiler {
 				y += height;
 			}
 			
-			if (client2 > 0) {
+			if (clientTick > 0) {
 				setColor(0x2498DBFF);
-				height = (((client2) * 1.0E-6F / res.func_78325_e() * 2.0F));
+				height = (((clientTick) * 1.0E-6F / res.func_78325_e() * 2.0F));
 				addVertex(vb, x, base - y);
 				addVertex(vb, x + barWidth, base - y);
 				addVertex(vb, x + barWidth, base - y - height);
@@ -201,21 +201,21 @@ public final class TickProfiler {
 		GlStateManager.func_179098_w();
 	}
 	
-	private static float vertexAlpha = 1.0F;
-	private static int colorA, colorR, colorG, colorB;
+	private static float vertexZ = 1.0F;
+	private static int colorR, colorG, colorB, colorA;
 	
 	private static void addVertex(BufferBuilder vb, float x, float y) {
-		vb.func_181662_b(x, y, vertexAlpha).func_181669_b(colorA, colorR, colorG, colorB).func_181675_d();
+		vb.func_181662_b(x, y, vertexZ).func_181669_b(colorR, colorG, colorB, colorA).func_181675_d();
 	}
 	
 	/**
 	 * Splits the packed int by bytes; the highest byte is passed first to the vertex color call.
 	 */
 	private static void setColor(final int c) {
-		colorA = c >>> 24;
-		colorR = (c >>> 16) & 0xFF;
-		colorG = (c >>> 8) & 0xFF;
-		colorB = c & 0xFF;
+		colorR = c >>> 24;
+		colorG = (c >>> 16) & 0xFF;
+		colorB = (c >>> 8) & 0xFF;
+		colorA = c & 0xFF;
 	}
 	
 	private long lastNanoTime;

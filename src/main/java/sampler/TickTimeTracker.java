@@ -96,7 +96,7 @@ public final class TickTimeTracker
 			if(!recipients.isEmpty())
 			{
 				// The value sent is the smoothed tick time in milliseconds.
-				final float tps = smoothedTickNanos * 0.000001F;
+				final float tickMillis = smoothedTickNanos * 0.000001F;
 				final PacketChannel channel = FmlMod.channel;
 				final boolean restrictTpsDisplay = Tweaker.getInstance().settings.restrictTickRateInfo;
 				final Iterator it = recipients.iterator();
@@ -109,7 +109,7 @@ public final class TickTimeTracker
 					// rewinds the buffer so it is read from position 0.
 					final ByteBuffer buffer = ByteBuffer.allocate(5);
 					buffer.put((byte)5);
-					buffer.putFloat(tps);
+					buffer.putFloat(tickMillis);
 					buffer.flip();
 					final FMLProxyPacket packet = channel.createPacket(buffer);
 					PacketChannel.sendTo(packet, player, null);

@@ -51,11 +51,11 @@ public final class TpsOverlay {
 			}
 		} else {
 			final float ms;
-			if (Float.isNaN(ms = this.tps)) {
+			if (Float.isNaN(ms = this.tickMillis)) {
 				return;
 			}
 			
-			// tps holds milliseconds per tick: 50 ms gives 20.0 TPS.
+			// tickMillis holds milliseconds per tick: 50 ms gives 20.0 TPS.
 			final float tps = 1000.0F / ms;
 			event.getLeft().add(String.format("Tick Rate: %.1f TPS", tps));
 		}
@@ -65,5 +65,5 @@ public final class TpsOverlay {
 	/**
 	 * NaN until a value arrives; nothing is printed meanwhile.
 	 */
-	public volatile float tps = Float.NaN;
+	public volatile float tickMillis = Float.NaN;
 }

@@ -63,7 +63,7 @@ public class ServerCommandsTest {
    @Test
    public void changedValueHoldsAndDeletedKeysComeBack() throws Exception{
       Config expected = ConfigIO.load(getClass().getClassLoader(), "sampler/config.ini");
-      expected.section("registerTpsCommand").text = "true";
+      expected.entry("registerTpsCommand").text = "true";
       assertEquals(expected, config(host.gameDir));
    }
 
@@ -172,7 +172,7 @@ public class ServerCommandsTest {
          assertEquals("Line 5: expected key = value or [section]: b", e.getMessage());
       }
       Config config = ConfigIO.load(new StringReader("a = x = y\n[base edits]\nenableNetworkInstrumentation = true\n"));
-      assertEquals("x = y", config.section("a").text);
+      assertEquals("x = y", config.entry("a").text);
       SamplerSettings settings = new SamplerSettings();
       ConfigIO.parse(config, settings);
       assertTrue(settings.instrumentation.enableNetworkInstrumentation);

@@ -13,5 +13,5 @@ public interface SamplerApi extends EventRegistry, StatsProvider {
 
     boolean isClient();
 
-    Future schedule(Callable task, boolean laterException);
+    Future schedule(Callable task, boolean server);
 }

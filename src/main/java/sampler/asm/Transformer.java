@@ -444,11 +444,11 @@ public class Transformer implements IClassTransformer
 		return true;
 	}
 
-	private static boolean patchChunkTick(ClassNode cls, String name, String namedesc, int toreplace)
+	private static boolean patchChunkTick(ClassNode cls, String name, String nameobf, int toreplace)
 	{
 		// find method
 		MethodNode mth;
-		if((mth = findMethod(cls, name, namedesc)) == null)
+		if((mth = findMethod(cls, name, nameobf)) == null)
 		{
 			Tweaker.getInstance().logger.warn("bce failed (e1, {})", cls.name);
 			return false;
@@ -458,7 +458,7 @@ public class Transformer implements IClassTransformer
 		MethodNode mth2 = copyMethod(mth, "chunktick_instr");
 
 		// create new local variable
-		int timfmt = allocTimingLocal(cls, mth2, Opcodes.LONG) + 1;
+		int timloc = allocTimingLocal(cls, mth2, Opcodes.LONG) + 1;
 		// The second allocation inserts its slot at the same offset and shifts every existing
 		// variable access up by one, including the long's initializing store. For an instance
 		// method, the chunk therefore ends at 1 and the long at 2-3, which is why the first result
@@ -490,7 +490,7 @@ public class Transformer implements IClassTransformer
 					}
 					loop = (LabelNode)ins;
 					mth2.instructions.insertBefore(loop, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
-					mth2.instructions.insertBefore(loop, new VarInsnNode(Opcodes.LSTORE, timfmt));
+					mth2.instructions.insertBefore(loop, new VarInsnNode(Opcodes.LSTORE, timloc));
 					step ++;
 				}
 			}
@@ -538,10 +538,10 @@ public class Transformer implements IClassTransformer
 					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.ALOAD, chkvar));
 					mth2.instructions.insertBefore(ins, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
 					mth2.instructions.insertBefore(ins, new InsnNode(Opcodes.DUP2_X1)); // keep a copy of the current time below the chunk
-					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LLOAD, timfmt));
+					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LLOAD, timloc));
 					mth2.instructions.insertBefore(ins, new InsnNode(Opcodes.LSUB));
 					mth2.instructions.insertBefore(ins, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/TickHooks", "recordChunk", "(Lnet/minecraft/world/chunk/Chunk;J)V", false));
-					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LSTORE, timfmt));
+					mth2.instructions.insertBefore(ins, new VarInsnNode(Opcodes.LSTORE, timloc));
 					mth2.maxStack = Math.max(mth2.maxStack, 7);
 					toreplace --;
 					// toreplace counts how many loops in the method get patched. After each one,
@@ -758,31 +758,31 @@ public class Transformer implements IClassTransformer
 	 * Matches on the plain name or the remapped name and ignores the descriptor, so the first
 	 * overload in class order wins.
 	 */
-	private static MethodNode findMethod(ClassNode cls, String name, String namedesc)
+	private static MethodNode findMethod(ClassNode cls, String name, String nameobf)
 	{
 		for(MethodNode m : cls.methods)
 		{
 			if(m.name.equals(name))
 				return m;
 			String ndobf = remapMethodName(cls.name, m.name, m.desc);
-			if(ndobf.equals(namedesc))
+			if(ndobf.equals(nameobf))
 				return m;
 		}
 
 		return null;
 	}
 
-	private static boolean matchesCall(MethodInsnNode m, String owner, String name, String namedesc)
+	private static boolean matchesCall(MethodInsnNode m, String owner, String name, String nameobf)
 	{
-		return matchesMethod(m.owner, m.name, m.desc, owner, name, namedesc);
+		return matchesMethod(m.owner, m.name, m.desc, owner, name, nameobf);
 	}
 
-	private static boolean matchesMethod(String towner, String tname, String tdesc, String owner, String name, String namedesc)
+	private static boolean matchesMethod(String towner, String tname, String tdesc, String owner, String name, String nameobf)
 	{
 		// A null owner matches calls on any class.
 		if(owner != null && !towner.equals(owner) && !FMLDeobfuscatingRemapper.INSTANCE.map(towner).equals(owner))
 			return false;
-		if(!tname.equals(name) && !remapMethodName(towner, tname, tdesc).equals(namedesc))
+		if(!tname.equals(name) && !remapMethodName(towner, tname, tdesc).equals(nameobf))
 			return false;
 		return true;
 	}

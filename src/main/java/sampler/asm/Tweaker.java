@@ -100,7 +100,7 @@ public class Tweaker extends AbstractTweaker {
 		// This package loads through the parent loader, so this instance is shared with the game.
 		classLoader.addClassLoaderExclusion("sampler.asm");
 		// The sampler that startup sampling runs here is the game's too, so it loads through the same loader.
-		for (String name : new String[] { "sampler.Sampler", "sampler.SampleResult", "sampler.ClassEntryLink", "sampler.ClassNode2", "sampler.ExportException", "sampler.LineNumberSettings" }) {
+		for (String name : new String[] { "sampler.Sampler", "sampler.SampleResult", "sampler.ClassEntryLink", "sampler.CallTreeNode", "sampler.ExportException", "sampler.LineNumberSettings" }) {
 			classLoader.addClassLoaderExclusion(name);
 		}
 

@@ -7,14 +7,14 @@ import java.util.Map;
  * One frame of a sampled call tree, "pkg.Class.method" (":line" appended when line numbers are
  * included), with the frames called from it.
  */
-public final class ClassNode2 {
+public final class CallTreeNode {
 
    public final String name;
 
    /**
     * Keyed by the child's name.
     */
-   public final Map<String, ClassNode2> children = new HashMap<String, ClassNode2>();
+   public final Map<String, CallTreeNode> children = new HashMap<String, CallTreeNode>();
 
    /**
     * Samples whose stack held this frame here; the samples spent in the frame itself are this minus
@@ -22,14 +22,14 @@ public final class ClassNode2 {
     */
    public int samples;
 
-   public ClassNode2(String name){
+   public CallTreeNode(String name){
       this.name = name;
    }
 
-   public ClassNode2 child(String name){
-      ClassNode2 child = this.children.get(name);
+   public CallTreeNode child(String name){
+      CallTreeNode child = this.children.get(name);
       if (child == null){
-         child = new ClassNode2(name);
+         child = new CallTreeNode(name);
          this.children.put(name, child);
       }
       return child;
