@@ -83,7 +83,7 @@ final class WriteReportTask implements Runnable {
                 // The body is built in memory because its length must be written before it.
                 ByteArrayOutputStream bufOut = new ByteArrayOutputStream(262144);
                 // The body is deflated and then passed through the key-based cipher stream. A
-                // reader must reverse both in that order.
+                // reader must undo them in the opposite order: decipher, then inflate.
                 OutputStream cipherOut = CipherStreams.wrap(bufOut, xorKey);
                 DataOutputStream dataOut = new DataOutputStream(new BufferedOutputStream(new DeflaterOutputStream(cipherOut)));
 

@@ -146,7 +146,7 @@ public class Transformer implements IClassTransformer
 			if(it.next().getOpcode() == Opcodes.INVOKEVIRTUAL)
 			{
 				// Steps back over the call and the two instructions before it, so the insert lands
-				// before the instruction two places ahead of the first INVOKEVIRTUAL. At least two
+				// before the instruction two places before the first INVOKEVIRTUAL. At least two
 				// instructions must precede that call. The added pair pushes and consumes one
 				// value, leaving the stack depth unchanged.
 				it.previous();
@@ -572,8 +572,8 @@ public class Transformer implements IClassTransformer
 	private static final String[] tileMethodObfNames = { "func_72870_g", "func_73660_a" };
 
 	/**
-	 * Adds a local of type timType at the lowest free index (0 when static, 1 after this), moving
-	 * all other locals up. It also fixes frames, maxLocals and variable accesses, and returns the
+	 * Adds a local of type timType at the first index after this (0 when static, 1 otherwise),
+	 * moving all other locals up. It also fixes frames, maxLocals and variable accesses, and returns the
 	 * new index.
 	 */
 	private static int allocTimingLocal(ClassNode cls, MethodNode mth, Object timType)
