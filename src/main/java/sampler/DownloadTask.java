@@ -84,12 +84,6 @@ public final class DownloadTask {
             // An id of 0 from initSend means the transfer could not be set up.
             if (id == 0) {
                 this.sendMessage("Init send failed.");
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                } catch (IOException ex) {
-                }
                 return false;
             }
             final CRC32 crc = new CRC32();
@@ -101,12 +95,6 @@ public final class DownloadTask {
                 final int bytes = FmlMod.channel.sendChunk(this.player, id, is, crc, 32000, new DownloadListener(this));
                 if (bytes == 0) {
                     this.sendMessage("Chunk send failed.");
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException ex) {
-                    }
                     return false;
                 }
                 if (bytes > 0) {
@@ -149,21 +137,9 @@ public final class DownloadTask {
             if (!PacketChannel.send(packet, this.player, null)) {
                 return false;
             }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException ex) {
-            }
             return true;
         } catch (IOException e) {
             this.sendMessage("File read failed, " + e.getMessage() + ".");
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException ex) {
-            }
             return false;
         } catch (InterruptedException ex) {
         } finally {
